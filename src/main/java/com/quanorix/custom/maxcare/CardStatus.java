@@ -67,6 +67,7 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_status);
         preferences = new Preferences(this);
+        init();
         // Fires the profile request at once, before any input.
         if (CommonFunctions.isConnected(this)) {
             CardStatus.PersonalDetail logi = new CardStatus.PersonalDetail(this);

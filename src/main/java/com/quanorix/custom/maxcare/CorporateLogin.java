@@ -402,8 +402,8 @@ public class CorporateLogin extends AppCompatActivity {
 
 
     /**
-     * Sends a MemberLogin request. On success it stores the member data in preferences and opens
-     * the claim list.
+     * Sends a MemberLogin request. On success it stores the member data in preferences and hands
+     * on to DataTask.
      */
     public class LoginTask extends AsyncTask<Void,Void,String> {
         ProgressDialog progressDialog;
@@ -509,11 +509,7 @@ public class CorporateLogin extends AppCompatActivity {
                                 netPlan = "Basic";
                             preferences.storeString("net_plan", netPlan);
 
-                            Intent intent = new Intent(getApplicationContext(), ClaimListActivity.class);
-                            startActivity(intent);
-                            // Finishing here means Back from the claim list does not return to
-                            // this login screen.
-                            finish();
+                            new DataTask().execute();
 
                         }else {
                             Toast.makeText(CorporateLogin.this,object.getString("message"),Toast.LENGTH_LONG).show();

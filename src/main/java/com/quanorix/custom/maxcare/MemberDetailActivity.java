@@ -55,7 +55,7 @@ public class MemberDetailActivity extends AppCompatActivity {
         change_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(MemberDetailActivity.this,ForgetPass.class);
+                Intent intent=new Intent(MemberDetailActivity.this,UserRegister.class).putExtra("type_change_password", "change_password");
                 startActivity(intent);
             }
         });
@@ -83,7 +83,7 @@ public class MemberDetailActivity extends AppCompatActivity {
                 change_password.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(MemberDetailActivity.this,ForgetPass.class);
+                        Intent intent=new Intent(MemberDetailActivity.this,UserRegister.class).putExtra("type_change_password", "change_password");
                         startActivity(intent);
                     }
                 });
@@ -102,7 +102,7 @@ public class MemberDetailActivity extends AppCompatActivity {
                 change_password.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(MemberDetailActivity.this,ForgetPass.class);
+                        Intent intent=new Intent(MemberDetailActivity.this,UserRegister.class).putExtra("type_change_password", "change_password");
                         startActivity(intent);
                     }
                 });

@@ -326,7 +326,7 @@ public class UserRegister extends AppCompatActivity {
         final ProgressDialog progress = ProgressDialog.show(UserRegister.this, "Processing", "Please wait for a second");
         String str_maxid = pref.getString("maxid");
         RequestQueue requestQueue = Volley.newRequestQueue(UserRegister.this);
-        String url = " http://www.claims-api.example/api/claimStatus.php?act=ValidateEmail&maxid=" + str_maxid + "&email=" + Uri.encode(str_email);
+        String url = Scripts.ClaimStatus() + "?act=ValidateEmail&maxid=" + str_maxid + "&email=" + Uri.encode(str_email);
 
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -579,7 +579,7 @@ public class UserRegister extends AppCompatActivity {
                             String cardid = object.getJSONObject("resp").getString("cardid");
                             progressDialog = ProgressDialog.show(UserRegister.this, "Processing", "Please wait...");
                             RequestQueue requestQueue = Volley.newRequestQueue(UserRegister.this);
-                            String url = " http://www.claims-api.example/api/claimStatus.php?act=resetPassword&card_id=" + cardid + "&id=" + regid;
+                            String url = Scripts.ClaimStatus() + "?act=resetPassword&card_id=" + cardid + "&id=" + regid;
 
                             StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                                 @Override

@@ -20,7 +20,7 @@ import com.quanorix.custom.maxcare.CheckinActivity;
 import com.quanorix.custom.maxcare.ClaimListActivity;
 import com.quanorix.custom.maxcare.ContactUsActivity;
 import com.quanorix.custom.maxcare.CorporateLogin;
-import com.quanorix.custom.maxcare.Feedback;
+import com.quanorix.custom.maxcare.CustomerSatisfaction;
 import com.quanorix.custom.maxcare.HelpActivity;
 import com.quanorix.custom.maxcare.Home;
 import com.quanorix.custom.maxcare.NetWorkProvider;
@@ -199,7 +199,7 @@ public class MenuScreen extends Fragment implements View.OnClickListener {
 			startActivity(i);
 			break;
 		case R.id.rl_customer_status:
-			i = new Intent(getActivity(), Feedback.class);
+			i = new Intent(getActivity(), CustomerSatisfaction.class);
 			startActivity(i);
 			break;
 		case R.id.rl_contact_us:

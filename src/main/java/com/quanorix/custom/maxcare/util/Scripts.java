@@ -1,37 +1,41 @@
 package com.quanorix.custom.maxcare.util;
 
 /**
- * Every method returns a complete literal URL rather than one built from mainUrl, so changing
- * mainUrl alone redirects no request.
+ * Every method returns baseUrl() + "claimStatus.php". The base is the system property
+ * "maxcare.api.url" when set, else mainUrl.
  */
 public class Scripts {
     static final String mainUrl = "https://www.healthportal.example/api/";
 
+    public static String baseUrl() {
+        return System.getProperty("maxcare.api.url", mainUrl);
+    }
+
     public static String HelpScript() {
-        return "https://www.healthportal.example/api/claimStatus.php";
+        return baseUrl() + "claimStatus.php";
     }
 
     public static String Sendgrienancedata() {
-        return "https://www.healthportal.example/api/claimStatus.php";
+        return baseUrl() + "claimStatus.php";
     }
 
 
     public static String ClaimStatus() {
-        return "https://www.healthportal.example/api/claimStatus.php";
+        return baseUrl() + "claimStatus.php";
     }
 
     public static String Cardstatus() {
-        return "https://www.healthportal.example/api/claimStatus.php";
+        return baseUrl() + "claimStatus.php";
     }
 
 
     public static String CheckInScript() {
-        return "https://www.healthportal.example/api/claimStatus.php";
+        return baseUrl() + "claimStatus.php";
     }
 
 
     public static String corporate_login() {
-        return "https://www.healthportal.example/api/claimStatus.php";
+        return baseUrl() + "claimStatus.php";
     }
 
 
