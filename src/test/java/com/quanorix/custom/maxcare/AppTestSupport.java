@@ -11,7 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanorix.custom.maxcare.stub.ApiServer;
+import com.quanorix.custom.maxcare.util.JSONParser;
+import com.quanorix.custom.maxcare.util.Scripts;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -64,6 +68,15 @@ public final class AppTestSupport {
             }
         }
         return n;
+    }
+
+    /** Fills the provider table as the app does: the server's ProvidersList reply handed to Dataservices. */
+    public static void syncProviders() {
+        Map<String, String> params = new HashMap<>();
+        params.put("act", "ProvidersList");
+        String reply = JSONParser.httpService(Scripts.ClaimStatus(), params, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Dataservices.class).putExtra("data", reply);
+        Robolectric.buildService(Dataservices.class, intent).create().startCommand(0, 1);
     }
 
     /** The activity that the given one started last, or null. */
