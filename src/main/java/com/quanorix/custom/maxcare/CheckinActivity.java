@@ -133,14 +133,14 @@ public class CheckinActivity extends AppCompatActivity implements View.OnClickLi
 
             distance = (double) results[0];
 
-            // Metres become kilometres. For example, 7340 m gives 7.34 km, which passes the check
+            // Metres become kilometres. For example, 7340 m gives 7.34 km, which fails the check
             // below.
             double distanceKm = distance/1000;
             Log.e("LOCATION A ",currentLat+" "+currentLng);
             Log.e("LOCATION B ",desLat+" "+desLng);
             Log.e("DIST", String.valueOf(distance));
-            // Only providers farther than 5 km are added. The stored "distance" stays in metres.
-            if (distanceKm > 5) {
+            // Only providers within 5 km are added. The stored "distance" stays in metres.
+            if (distanceKm < 5) {
                 if (!arrayList.contains(dista.get(i).get_name())) {
                     HashMap<String, String> result = new HashMap<String, String>();
                     result.put("name", dista.get(i).get_name());
