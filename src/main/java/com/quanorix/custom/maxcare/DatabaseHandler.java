@@ -190,11 +190,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ "=?," + PROVIDER_TYPE + "=?," + Latitude + "=?,"
 				+ Longitude + "=?," + NETWORK_PLAN + "=?,"
 				+ PROVIDER_CODE + "=?," + STATE + "=?" + " WHERE "
-				+ PROVIDER_ID + " = ?";
+				+ PROVIDER_ID + " = ? AND " + NETWORK_PLAN + " = ?";
 
-		db.execSQL(strSQL, new Object[] { provider, buildingAddress, region, fax, phone,
+		db.execSQL(strSQL, new Object[] { provider.replace("'", "!"), buildingAddress, region, fax, phone,
 				providerType, latitude, longitude, networkPlan, providerCode, state,
-				providerId });
+				providerId, networkPlan });
 		db.close();
 	}
 
