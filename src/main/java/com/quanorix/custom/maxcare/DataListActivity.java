@@ -104,11 +104,11 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
 
         if(preferences.getInt("login_key",0) == 1)
         {
-            dista=db.getAllPlaces(network,network_string);
+            dista=db.getAllPlacesdata(network);
         }
         else
         {
-            dista=db.getAllPlaces(network,network_string);
+            dista=db.getAllPlacesdata(network);
         }
 
         for (int i=0;i< dista.size();i++)

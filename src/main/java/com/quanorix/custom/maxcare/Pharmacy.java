@@ -687,7 +687,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 
 
 		if (googleMap == null) {
-			SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
+			SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.phmap);
 			mapFragment.getMapAsync(this);
 
 			if (googleMap != null) {
@@ -981,7 +981,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 
 		}else {
 			if (googleMap == null) {
-				SupportMapFragment mapFragment = (com.google.android.gms.maps.SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
+				SupportMapFragment mapFragment = (com.google.android.gms.maps.SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.phmap);
 				mapFragment.getMapAsync(this);
 
 				if (googleMap != null) {

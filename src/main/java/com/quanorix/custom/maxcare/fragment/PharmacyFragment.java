@@ -142,10 +142,10 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
 
                 List<SetGet> dm;
                 if (preferences.getInt("login_key", 0) == 1) {
-                    dm = db.read(string.toString(),
+                    dm = db.getPharmacyName(string.toString(),
                             preferences.getString("net_plan"));
                 } else {
-                    dm = db.read(string.toString(), network_string);
+                    dm = db.getPharmacyName(string.toString(), network_string);
                 }
                 for (int i = 0; i < dm.size(); i++) {
                     dropdownArrayList.add(dm.get(i).get_name());
