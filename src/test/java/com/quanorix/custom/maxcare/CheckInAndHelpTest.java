@@ -1,28 +1,27 @@
 package com.quanorix.custom.maxcare;
 
-import static android.location.LocationManager.GPS_PROVIDER;
-import static android.os.Looper.getMainLooper;
+import static com.quanorix.custom.maxcare.AppTestSupport.gps;
+import static com.quanorix.custom.maxcare.AppTestSupport.last;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
+import static com.quanorix.custom.maxcare.AppTestSupport.row;
+import static com.quanorix.custom.maxcare.AppTestSupport.start;
 import static com.quanorix.custom.maxcare.AppTestSupport.syncProviders;
+import static com.quanorix.custom.maxcare.AppTestSupport.tap;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -61,7 +60,7 @@ public class CheckInAndHelpTest {
         String[] nearest = {"Dr. Quill Imaginary Clinic", "Greenleaf General Hospital", "Bluebird Pharmacy", "Silverpine Medical Centre"};
         double prev = 0;
         for (int i = 0; i < 13; i++) {
-            String[] row = row(lv, i).split("\n");
+            String[] row = row(lv, i).split("\\|");
             if (i < 4) {
                 assertEquals(nearest[i], row[0]);
             }
@@ -157,28 +156,8 @@ public class CheckInAndHelpTest {
 
     private void fix(double lat, double lng) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        Location l = new Location(GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(GPS_PROVIDER, l);
+        gps(lat, lng);
         syncProviders();
-    }
-
-    private static <T extends Activity> T start(Class<T> c) {
-        T a = Robolectric.buildActivity(c).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return a;
-    }
-
-    private static String row(ListView lv, int i) {
-        return AppTestSupport.visibleTexts(lv.getAdapter().getView(i, null, lv));
-    }
-
-    private static void tap(ListView lv, int i) {
-        shadowOf(lv).populateItems();
-        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
     }
 
     private static String dialog() {
@@ -188,8 +167,7 @@ public class CheckInAndHelpTest {
     }
 
     private static String sent(String act) {
-        List<Map<String, String>> r = AppTestSupport.server().requests(act);
-        Map<String, String> p = r.get(r.size() - 1);
+        Map<String, String> p = last(act);
         return p.get("card_no") + "|" + p.get("mobile") + (p.containsKey("provider") ? "|" + p.get("provider") : "");
     }
 }

@@ -1,23 +1,27 @@
 package com.quanorix.custom.maxcare;
 
-import static android.os.Looper.getMainLooper;
+import static com.quanorix.custom.maxcare.AppTestSupport.answer;
+import static com.quanorix.custom.maxcare.AppTestSupport.click;
+import static com.quanorix.custom.maxcare.AppTestSupport.error;
+import static com.quanorix.custom.maxcare.AppTestSupport.last;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
-import static com.quanorix.custom.maxcare.AppTestSupport.visibleTexts;
+import static com.quanorix.custom.maxcare.AppTestSupport.pickDate;
+import static com.quanorix.custom.maxcare.AppTestSupport.row;
+import static com.quanorix.custom.maxcare.AppTestSupport.start;
+import static com.quanorix.custom.maxcare.AppTestSupport.texts;
+import static com.quanorix.custom.maxcare.AppTestSupport.type;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -194,17 +197,12 @@ public class ClaimsTest {
         assertEquals("LOGIN", ((TextView) a.findViewById(R.id.logout)).getText().toString());
         click(a, R.id.btn_getdetail);
         assertEquals("Please enter DOB", error(a, R.id.edt_first));
-        click(a, R.id.edt_first);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(R.id.dp)).updateDate(1985, 2, 14);
-        dialog.findViewById(R.id.txt_ok).performClick();
+        pickDate(a, R.id.edt_first, 1985, 2, 14);
         assertEquals("\n14-Mar-1985", ((TextView) a.findViewById(R.id.edt_first)).getText().toString());
         click(a, R.id.btn_getdetail);
         assertEquals("Please enter Emirates ID", error(a, R.id.edt_second));
         TextView id = a.findViewById(R.id.edt_second);
-        for (char c : "784198512345671".toCharArray()) {
-            id.append(String.valueOf(c));
-        }
+        type(id, "784198512345671");
         assertEquals("784-1985-1234567-1", id.getText().toString());
         click(a, R.id.btn_getdetail);
         Intent i = nextStarted(a);
@@ -242,8 +240,7 @@ public class ClaimsTest {
         label.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to logout?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        answer(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals("LOGIN", label.getText().toString());
         assertEquals(0, pref.getInt("login_key"));
     }
@@ -261,49 +258,8 @@ public class ClaimsTest {
         return Robolectric.buildActivity(ClaimDetails.class, i).setup().get();
     }
 
-    private static <T extends Activity> T start(Class<T> c) {
-        T a = Robolectric.buildActivity(c).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return a;
-    }
-
-    private static Map<String, String> last(String act) {
-        List<Map<String, String>> r = AppTestSupport.server().requests(act);
-        return r.get(r.size() - 1);
-    }
-
     private static boolean refreshing(ClaimListActivity a) {
         return ((SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh_layout)).isRefreshing();
-    }
-
-    private static String row(ListView lv, int i) {
-        return visibleTexts(lv.getAdapter().getView(i, null, lv)).replace('\n', '|');
-    }
-
-    private static String texts(Activity a, int... ids) {
-        StringBuilder s = new StringBuilder();
-        for (int id : ids) {
-            s.append(s.length() > 0 ? "|" : "").append(((TextView) a.findViewById(id)).getText());
-        }
-        return s.toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static String error(Activity a, int id) {
-        CharSequence e = ((TextView) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
-    }
-
-    private static void pickDate(Activity a, int id, int y, int m, int d) {
-        click(a, id);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(y, m, d);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     private static void pull(ClaimListActivity a) {

@@ -1,27 +1,31 @@
 package com.quanorix.custom.maxcare;
 
+import static com.quanorix.custom.maxcare.AppTestSupport.answer;
+import static com.quanorix.custom.maxcare.AppTestSupport.click;
+import static com.quanorix.custom.maxcare.AppTestSupport.dialogSaying;
+import static com.quanorix.custom.maxcare.AppTestSupport.error;
+import static com.quanorix.custom.maxcare.AppTestSupport.last;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
+import static com.quanorix.custom.maxcare.AppTestSupport.opened;
+import static com.quanorix.custom.maxcare.AppTestSupport.pickDate;
 import static com.quanorix.custom.maxcare.AppTestSupport.server;
+import static com.quanorix.custom.maxcare.AppTestSupport.type;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -30,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,48 +46,6 @@ public class LoginAndRegisterTest {
     public void setUp() {
         server();
         FirebaseInstanceId.getInstance().setToken("device-token-1");
-    }
-
-    static void type(EditText field, String text) {
-        for (char c : text.toCharArray()) field.append(String.valueOf(c));
-    }
-
-    static void pickDate(View field, int year, int month, int day) {
-        field.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(R.id.dp)).updateDate(year, month, day);
-        dialog.findViewById(R.id.txt_ok).performClick();
-    }
-
-    static String opened(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return nextStarted(activity).getComponent().getClassName();
-    }
-
-    static String error(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getError());
-    }
-
-    static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
-    }
-
-    static AlertDialog dialogSaying(String text) {
-        waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(text);
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static void answer(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Map<String, String> last(String act) {
-        List<Map<String, String>> all = server().requests(act);
-        return all.get(all.size() - 1);
     }
 
     private static CorporateLogin loginFromTile(int tile) {
@@ -156,12 +117,12 @@ public class LoginAndRegisterTest {
         assertEquals("784-1985-1234567-1", id.getText().toString());
         click(login, R.id.login);
         assertEquals("Please enter DOB", error(login, R.id.dob));
-        pickDate(login.findViewById(R.id.dob), 1985, 2, 15);
+        pickDate(login, R.id.dob, 1985, 2, 15);
         click(login, R.id.login);
         waitFor(() -> ShadowToast.showedToast("Invalid login details"));
         assertEquals("1985-03-15", last("MemberLogin").get("dob"));
 
-        pickDate(login.findViewById(R.id.dob), 1985, 2, 14);
+        pickDate(login, R.id.dob, 1985, 2, 14);
         assertEquals("14-Mar-1985", ((TextView) login.findViewById(R.id.dob)).getText().toString().trim());
         click(login, R.id.login);
         assertEquals(CardStatus.class.getName(), opened(login));
@@ -172,7 +133,7 @@ public class LoginAndRegisterTest {
         login = Robolectric.buildActivity(CorporateLogin.class).setup().get();
         click(login, R.id.txt_other);
         type(login.findViewById(R.id.emiratesid), "784197834567893");
-        pickDate(login.findViewById(R.id.dob), 1978, 10, 25);
+        pickDate(login, R.id.dob, 1978, 10, 25);
         click(login, R.id.login);
         assertEquals(Home.class.getName(), opened(login));
         assertMember(prefs, "MC-100-0003", "1003", "Basic", "784-1978-3456789-3");
@@ -210,7 +171,7 @@ public class LoginAndRegisterTest {
         click(reg, R.id.verify);
         assertEquals("please enter Emirates ID", error(reg, R.id.uid));
         type(reg.findViewById(R.id.uid), "784199999999999");
-        pickDate(reg.findViewById(R.id.dob), 2000, 0, 9);
+        pickDate(reg, R.id.dob, 2000, 0, 9);
         click(reg, R.id.verify);
         answer(dialogSaying("not available in our database"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("784-1999-9999999-9", last("VerifyUsr").get("emirates_id"));
@@ -257,10 +218,10 @@ public class LoginAndRegisterTest {
                 .putExtra("type_change_password", "change_password");
         UserRegister reg = Robolectric.buildActivity(UserRegister.class, intent).setup().get();
         type(reg.findViewById(R.id.uid), "784199023456782");
-        pickDate(reg.findViewById(R.id.dob), 1990, 6, 3);
+        pickDate(reg, R.id.dob, 1990, 6, 3);
         click(reg, R.id.verify);
         waitFor(() -> ShadowToast.showedToast("Details do not match our records"));
-        pickDate(reg.findViewById(R.id.dob), 1990, 6, 2);
+        pickDate(reg, R.id.dob, 1990, 6, 2);
         click(reg, R.id.verify);
         answer(dialogSaying("Are you Brio Placeholder?"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("MX1002", prefs.getString("maxid"));

@@ -1,16 +1,19 @@
 package com.quanorix.custom.maxcare;
 
+import static com.quanorix.custom.maxcare.AppTestSupport.answer;
+import static com.quanorix.custom.maxcare.AppTestSupport.click;
+import static com.quanorix.custom.maxcare.AppTestSupport.dialogSaying;
+import static com.quanorix.custom.maxcare.AppTestSupport.error;
+import static com.quanorix.custom.maxcare.AppTestSupport.last;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
+import static com.quanorix.custom.maxcare.AppTestSupport.opened;
+import static com.quanorix.custom.maxcare.AppTestSupport.pickDate;
 import static com.quanorix.custom.maxcare.AppTestSupport.server;
 import static com.quanorix.custom.maxcare.AppTestSupport.syncProviders;
+import static com.quanorix.custom.maxcare.AppTestSupport.tap;
+import static com.quanorix.custom.maxcare.AppTestSupport.text;
+import static com.quanorix.custom.maxcare.AppTestSupport.type;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
-import static com.quanorix.custom.maxcare.LoginAndRegisterTest.answer;
-import static com.quanorix.custom.maxcare.LoginAndRegisterTest.click;
-import static com.quanorix.custom.maxcare.LoginAndRegisterTest.dialogSaying;
-import static com.quanorix.custom.maxcare.LoginAndRegisterTest.error;
-import static com.quanorix.custom.maxcare.LoginAndRegisterTest.opened;
-import static com.quanorix.custom.maxcare.LoginAndRegisterTest.pickDate;
-import static com.quanorix.custom.maxcare.LoginAndRegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,11 +57,7 @@ public class MemberCardTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
+    private static String rowText(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -75,10 +74,6 @@ public class MemberCardTest {
         assertEquals(Webview1.class.getName(), opened(status));
         assertTrue(status.isFinishing());
         return Robolectric.buildActivity(Webview1.class).setup().get();
-    }
-
-    private static void tap(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     @Test
@@ -98,7 +93,7 @@ public class MemberCardTest {
         assertEquals(View.GONE, status.findViewById(R.id.layout_email).getVisibility());
         click(status, R.id.btn_getdetail);
         assertEquals("Please enter DOB", error(status, R.id.edt_first));
-        pickDate(status.findViewById(R.id.edt_first), 1990, 6, 2);
+        pickDate(status, R.id.edt_first, 1990, 6, 2);
         click(status, R.id.btn_getdetail);
         assertEquals("Please enter Emirates ID", error(status, R.id.edt_second));
         type(status.findViewById(R.id.edt_second), "784199023456782");
@@ -152,13 +147,13 @@ public class MemberCardTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(2, null, list);
-        assertEquals("Cyra Mockingham", text(row, R.id.text1));
-        assertEquals("MX1003", text(row, R.id.text2));
+        assertEquals("Cyra Mockingham", rowText(row, R.id.text1));
+        assertEquals("MX1003", rowText(row, R.id.text2));
         String[] names = {"", "Brio Placeholder", "Cyra Mockingham"};
         for (int i = 1; i < 3; i++) {
             tap(list, i);
             assertEquals(Webview1.class.getName(), opened(members));
-            assertEquals("MX100" + (i + 1), server().requests("cardStatus").get(server().requests("cardStatus").size() - 1).get("MemberMaxID"));
+            assertEquals("MX100" + (i + 1), last("cardStatus").get("MemberMaxID"));
             Webview1 card = Robolectric.buildActivity(Webview1.class).setup().get();
             assertEquals(names[i], text(card, R.id.name));
         }

@@ -1,12 +1,12 @@
 package com.quanorix.custom.maxcare;
 
+import static com.quanorix.custom.maxcare.AppTestSupport.click;
+import static com.quanorix.custom.maxcare.AppTestSupport.gps;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
-import static com.quanorix.custom.maxcare.ProviderFindersTest.click;
-import static com.quanorix.custom.maxcare.ProviderFindersTest.gps;
-import static com.quanorix.custom.maxcare.ProviderFindersTest.rows;
-import static com.quanorix.custom.maxcare.ProviderFindersTest.syncWithExtras;
-import static com.quanorix.custom.maxcare.ProviderFindersTest.tapRow;
-import static com.quanorix.custom.maxcare.ProviderFindersTest.text;
+import static com.quanorix.custom.maxcare.AppTestSupport.rows;
+import static com.quanorix.custom.maxcare.AppTestSupport.syncWithExtras;
+import static com.quanorix.custom.maxcare.AppTestSupport.tapRow;
+import static com.quanorix.custom.maxcare.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

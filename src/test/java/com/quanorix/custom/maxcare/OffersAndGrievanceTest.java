@@ -1,7 +1,11 @@
 package com.quanorix.custom.maxcare;
 
 import static android.os.Looper.getMainLooper;
+import static com.quanorix.custom.maxcare.AppTestSupport.error;
+import static com.quanorix.custom.maxcare.AppTestSupport.last;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
+import static com.quanorix.custom.maxcare.AppTestSupport.texts;
+import static com.quanorix.custom.maxcare.AppTestSupport.type;
 import static com.quanorix.custom.maxcare.AppTestSupport.visibleTexts;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -71,11 +74,8 @@ public class OffersAndGrievanceTest {
         int before = AppTestSupport.server().requests("complain").size();
         for (int n = 0; n < ids.length; n++) {
             a.findViewById(R.id.btn_submit).performClick();
-            TextView field = a.findViewById(ids[n]);
-            assertEquals("Please enter " + errors[n], String.valueOf(field.getError()));
-            for (char c : values[n].toCharArray()) {
-                field.append(String.valueOf(c));
-            }
+            assertEquals("Please enter " + errors[n], error(a, ids[n]));
+            type(a.findViewById(ids[n]), values[n]);
         }
         assertEquals("784-1990-2345678-2", ((TextView) a.findViewById(R.id.naemitate_id)).getText().toString());
         assertEquals(before, AppTestSupport.server().requests("complain").size());
@@ -85,8 +85,7 @@ public class OffersAndGrievanceTest {
         a.findViewById(R.id.radio_no).performClick();
         a.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Your complaint is registered"));
-        List<Map<String, String>> sent = AppTestSupport.server().requests("complain");
-        Map<String, String> p = sent.get(sent.size() - 1);
+        Map<String, String> p = last("complain");
         assertEquals("Broker|Brio Placeholder|brio@example.test|784-1990-2345678-2|0502345678|Brio Placeholder|MX1002|"
                 + "Example Corp|Sample Brokers|Delays in process|Claim paid late|No", String.join("|", p.get("complaint"),
                 p.get("complainant_name"), p.get("complainant_email"), p.get("emirate_id"), p.get("complainant_mobile"),
@@ -97,13 +96,5 @@ public class OffersAndGrievanceTest {
                 R.id.max_id, R.id.employee_id, R.id.company_name, R.id.intermediary_name, R.id.grievance_description}) {
             assertEquals("", ((TextView) a.findViewById(id)).getText().toString());
         }
-    }
-
-    private static String texts(Activity a, int... ids) {
-        StringBuilder s = new StringBuilder();
-        for (int id : ids) {
-            s.append(s.length() > 0 ? "|" : "").append(((TextView) a.findViewById(id)).getText());
-        }
-        return s.toString();
     }
 }

@@ -1,6 +1,13 @@
 package com.quanorix.custom.maxcare;
 
+import static com.quanorix.custom.maxcare.AppTestSupport.click;
+import static com.quanorix.custom.maxcare.AppTestSupport.gps;
+import static com.quanorix.custom.maxcare.AppTestSupport.map;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
+import static com.quanorix.custom.maxcare.AppTestSupport.rows;
+import static com.quanorix.custom.maxcare.AppTestSupport.syncWithExtras;
+import static com.quanorix.custom.maxcare.AppTestSupport.tapRow;
+import static com.quanorix.custom.maxcare.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -23,14 +28,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,83 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 19, 20 and 22: NetWorkProvider's tabs, the Hospitals / Clinic / Pharmacy finders, GetDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderFindersTest {
-    private static final String[] KEYS = {"PROVIDER", "PROVIDER_TYPE", "NETWORK_PLAN", "Latitude", "Longitude", "STATE"};
-
-    static void sync(String... rows) throws Exception {
-        AppTestSupport.server();
-        AppTestSupport.syncProviders();
-        JSONArray list = new JSONArray();
-        for (String row : rows) {
-            String[] f = row.split("\\|");
-            JSONObject o = new JSONObject().put("PROVIDER_ID", f[0]).put("BUILDING_ADDRESS", f[0] + " Road")
-                    .put("FAX", "fax").put("PHONE", "phone").put("REGION", f[5]).put("PROVIDER_CODE", f[0]);
-            for (int i = 0; i < KEYS.length; i++) {
-                o.put(KEYS[i], f[i]);
-            }
-            list.put(o);
-        }
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), Dataservices.class)
-                .putExtra("data", new JSONObject().put("success", 1).put("providerslist", list).toString());
-        Robolectric.buildService(Dataservices.class, in).create().startCommand(0, 1);
-    }
-
-    static void syncWithExtras() throws Exception {
-        List<String> rows = new ArrayList<>();
-        for (String type : new String[]{"Hospital", "Clinic", "Pharmacy", "Clinic Individual Doctor"}) {
-            for (String[] d : new String[][]{{"10.1", "24.5454"}, {"9.9", "24.5429"}, {"5.2", "24.5004"}, {"4.9", "24.4979"},
-                    {"0.3", "24.4566"}}) {
-                rows.add(type + " at " + d[0] + "|" + type + "|Basic|" + d[1] + "|54.3773|Abu Dhabi");
-            }
-        }
-        sync(rows.toArray(new String[0]));
-    }
-
-    static void gps(double lat, double lng) {
-        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLatitude(lat);
-        loc.setLongitude(lng);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
-    }
-
-    static GoogleMap map(FragmentActivity a, int id) {
-        GoogleMap[] map = {null};
-        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(id)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
     static String titles(GoogleMap map) {
         StringBuilder out = new StringBuilder();
         for (Marker m : map.getMarkers()) {
             out.append(m.getTitle()).append(';');
         }
         return out.toString();
-    }
-
-    static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            out.append(((TextView) row.findViewById(R.id.text1)).getText()).append(' ')
-                    .append(((TextView) row.findViewById(R.id.text2)).getText()).append(';');
-        }
-        return out.toString();
-    }
-
-    static Intent tapRow(Activity a, ListView list, int i) {
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        return nextStarted(a);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Adds what Robolectric's TabHost leaves out: each tab's indicator in the TabWidget, the first tab made current. */

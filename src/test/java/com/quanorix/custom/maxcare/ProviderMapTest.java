@@ -1,10 +1,10 @@
 package com.quanorix.custom.maxcare;
 
+import static com.quanorix.custom.maxcare.AppTestSupport.click;
+import static com.quanorix.custom.maxcare.AppTestSupport.gps;
+import static com.quanorix.custom.maxcare.AppTestSupport.map;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
-import static com.quanorix.custom.maxcare.ProviderFindersTest.click;
-import static com.quanorix.custom.maxcare.ProviderFindersTest.gps;
-import static com.quanorix.custom.maxcare.ProviderFindersTest.map;
-import static com.quanorix.custom.maxcare.ProviderFindersTest.sync;
+import static com.quanorix.custom.maxcare.AppTestSupport.sync;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -63,17 +63,17 @@ public class ProviderMapTest {
         NetworkPlainActivity a = Robolectric.buildActivity(NetworkPlainActivity.class).setup().get();
         GoogleMap map = map(a, R.id.map);
         assertEquals(ALL, markers(map));
-        click(a, R.id.hospital);
-        click(a, R.id.pharmacy);
+        a.findViewById(R.id.hospital).performClick();
+        a.findViewById(R.id.pharmacy).performClick();
         assertEquals("Greenleaf General Hospital/240;Bluebird Pharmacy/0;Harborlight Hospital/240;Lanternleaf Pharmacy/0;"
                 + "Northwind Hospital/240;Foxglove Pharmacy/0;Maplecrest Hospital/240;Dunesong Hospital/240;Saltmarsh Pharmacy/0;",
                 markers(map));
-        click(a, R.id.hospital);
-        click(a, R.id.clinic);
+        a.findViewById(R.id.hospital).performClick();
+        a.findViewById(R.id.clinic).performClick();
         assertEquals("Bluebird Pharmacy/0;Dr. Quill Imaginary Clinic/60;Lanternleaf Pharmacy/0;Dr. Wren Notreal Clinic/60;"
                 + "Foxglove Pharmacy/0;Saltmarsh Pharmacy/0;Dr. Ember Madeup Clinic/60;", markers(map));
-        click(a, R.id.clinic);
-        click(a, R.id.pharmacy);
+        a.findViewById(R.id.clinic).performClick();
+        a.findViewById(R.id.pharmacy).performClick();
         assertEquals(ALL, markers(map));
 
         SlidingUpPanelLayout panel = a.findViewById(R.id.sliding_layout);
