@@ -55,6 +55,10 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
         txt_data_not_found = findViewById(R.id.txt_data_not_found);
         txt_data_not_found.setVisibility(View.GONE);
         claimList = new ArrayList<>();
+        // Given by ClaimStatusActivity's form; absent when opened from the menu.
+        first = getIntent().getStringExtra("first");
+        second = getIntent().getStringExtra("second");
+        passdata = getIntent().getStringExtra("passdata");
         // onTouch fires for every motion event, so this navigates on the initial press. Returning
         // true consumes the event, so no click is delivered.
         back.setOnTouchListener(new View.OnTouchListener() {
@@ -142,11 +146,17 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
         protected String doInBackground(Void... voids) {
             Map<String, String> mapData = new HashMap<String, String>();
             Preferences pre = new Preferences(ClaimListActivity.this);
-            mapData.put("emirate_id", pre.getString("emirate_id"));
-            mapData.put("dob", pre.getString("dob"));
+            if ("email".equals(passdata)) {
+                mapData.put("uname", first);
+                mapData.put("upwd", second);
+                mapData.put("type", "2");
+            } else {
+                mapData.put("emirate_id", "Other".equals(passdata) ? second : pre.getString("emirate_id"));
+                mapData.put("dob", "Other".equals(passdata) ? first : pre.getString("dob"));
+                mapData.put("type", "1");
+            }
             // Sent as a decimal string, e.g. "3" after two successful loads.
             mapData.put("page", ""+page);
-            mapData.put("type", "1");
 
             mapData.put("act", "claimStatus");
             // onPostExecute handles a null result separately from a parsed one.

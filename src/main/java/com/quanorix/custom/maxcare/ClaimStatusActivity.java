@@ -254,6 +254,15 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
         finish();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // CorporateLogin sets RESULT_OK once the member has logged in.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            logout.setText("LOGOUT");
+        }
+    }
+
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override

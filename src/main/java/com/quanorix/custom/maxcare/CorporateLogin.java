@@ -508,6 +508,7 @@ public class CorporateLogin extends AppCompatActivity {
                             else
                                 netPlan = "Basic";
                             preferences.storeString("net_plan", netPlan);
+                            setResult(RESULT_OK);
 
                             new DataTask().execute();
 

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -146,6 +147,17 @@ public class ClaimsTest {
         ClaimDetails d = Robolectric.buildActivity(ClaimDetails.class, i).setup().get();
         assertEquals("Aster Examplewood|Moonstone Family Clinic|19-Sep-2024|19-Sep-2024|Approved",
                 texts(d, R.id.name, R.id.provider, R.id.endate, R.id.appdate, R.id.status));
+
+        click(a, R.id.corporate_login);
+        Intent toLogin = nextStarted(a);
+        CorporateLogin login = Robolectric.buildActivity(CorporateLogin.class, toLogin).setup().get();
+        ((TextView) login.findViewById(R.id.userid)).setText("brio@example.test");
+        ((TextView) login.findViewById(R.id.password)).setText("Brio#2024");
+        click(login, R.id.login);
+        waitFor(login::isFinishing);
+        shadowOf(a).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+        assertEquals(View.GONE, a.findViewById(R.id.corporate_login).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.logout).getVisibility());
     }
 
     @Test
@@ -209,6 +221,7 @@ public class ClaimsTest {
         assertEquals(ClaimListActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("1985-03-14|784-1985-1234567-1|Other",
                 i.getStringExtra("first") + "|" + i.getStringExtra("second") + "|" + i.getStringExtra("passdata"));
+        assertEquals("Aster Examplewood", firstClaimOfTheList(i));
     }
 
     @Test
@@ -230,19 +243,29 @@ public class ClaimsTest {
         Intent i = nextStarted(a);
         assertEquals("brio@example.test|Brio#2024|email",
                 i.getStringExtra("first") + "|" + i.getStringExtra("second") + "|" + i.getStringExtra("passdata"));
+        assertEquals("Brio Placeholder", firstClaimOfTheList(i));
 
         click(a, R.id.logout);
-        assertEquals(CorporateLogin.class.getName(), nextStarted(a).getComponent().getClassName());
+        Intent toLogin = nextStarted(a);
+        assertEquals(CorporateLogin.class.getName(), toLogin.getComponent().getClassName());
         pref.storeInt("login_key", 1);
-        ClaimStatusActivity in = start(ClaimStatusActivity.class);
-        TextView label = in.findViewById(R.id.logout);
+        shadowOf(a).receiveResult(toLogin, Activity.RESULT_OK, null);
+        TextView label = a.findViewById(R.id.logout);
         assertEquals("LOGOUT", label.getText().toString());
+        assertEquals("LOGOUT", ((TextView) start(ClaimStatusActivity.class).findViewById(R.id.logout)).getText().toString());
         label.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to logout?", shadowOf(confirm).getMessage().toString());
         answer(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals("LOGIN", label.getText().toString());
         assertEquals(0, pref.getInt("login_key"));
+    }
+
+    /** Opens the list the form handed on, for a logged-out user, and gives the patient of its first row. */
+    private static String firstClaimOfTheList(Intent fromForm) {
+        ListView lv = Robolectric.buildActivity(ClaimListActivity.class, fromForm).setup().get().findViewById(R.id.listView);
+        waitFor(() -> lv.getCount() > 0);
+        return row(lv, 0).split("\\|")[0];
     }
 
     private void member(String emiratesId, String dob) {

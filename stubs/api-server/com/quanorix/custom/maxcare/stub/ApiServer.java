@@ -159,8 +159,10 @@ public class ApiServer {
                 r.add(p.containsKey("MemberMaxID") ? "members_profile" : "card_details", list);
                 return r;
             case "claimStatus":
-                m = member("EmiratesID", p.get("emirate_id"));
-                List<JsonObject> claims = m != null && same(m, "DOB", p.get("dob")) ? claims(str(prof(m), "CardNumber")) : List.of();
+                boolean byEmail = "2".equals(p.get("type"));
+                m = byEmail ? member("uemail", p.get("uname")) : member("EmiratesID", p.get("emirate_id"));
+                boolean match = m != null && (byEmail ? str(m, "upwd").equals(p.get("upwd")) : same(m, "DOB", p.get("dob")));
+                List<JsonObject> claims = match ? claims(str(prof(m), "CardNumber")) : List.of();
                 String pg = p.getOrDefault("page", "1");
                 int page = pg.matches("[1-9][0-9]{0,5}") ? Integer.parseInt(pg) : 1;
                 r.addProperty("total", claims.size());
