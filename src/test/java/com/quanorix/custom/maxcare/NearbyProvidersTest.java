@@ -65,10 +65,11 @@ public class NearbyProvidersTest {
             click(home, R.id.searchby_name);
             assertEquals(View.VISIBLE, home.findViewById(R.id.linear1).getVisibility());
             AutoCompleteTextView name = home.findViewById(R.id.name_AutoCompleteTextView);
-            if (!t[1].startsWith("Clinic")) {
-                name.setText(t[2].substring(0, 4));
-                assertEquals(t[2], name.getAdapter().getItem(0));
-            }
+            // The clinic tab suggests clinics alone: "D" gives neither Dunesong Hospital nor the doctors.
+            boolean clinics = t[1].startsWith("Clinic");
+            name.setText(clinics ? "D" : t[2].substring(0, 4));
+            assertEquals(clinics ? "Driftwood Clinic" : t[2], name.getAdapter().getItem(0));
+            assertEquals(1, name.getAdapter().getCount());
             name.setText(t[2]);
             click(home, R.id.get_details);
             assertEquals(t[2], nextStarted(home).getStringExtra("name"));

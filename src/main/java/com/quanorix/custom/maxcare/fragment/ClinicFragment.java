@@ -128,9 +128,9 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 				List<SetGet> list_tab;
                  if(preferences.getInt("login_key", 0)==1)
                    {	
-				         list_tab = db.read(s.toString(),preferences.getString("net_plan"));
+				         list_tab = db.getClinicName(s.toString(),preferences.getString("net_plan"));
                     }else{
-                    	 list_tab = db.read(s.toString(),network_string);
+                    	 list_tab = db.getClinicName(s.toString(),network_string);
                          }
 				for (int i = 0; i < list_tab.size(); i++) {
 					dropdownArrayList.add(list_tab.get(i).get_name());
