@@ -1,6 +1,8 @@
 // Stand-in for the Firebase instance id: tokens come from Google's servers, which can't be reached here.
-// The token is kept here (null until set), so tests can set one.
+// One token (a random id) is issued on first ask and kept; the messaging stand-in records a new one handed to onNewToken.
 package com.google.firebase.iid;
+
+import java.util.UUID;
 
 public class FirebaseInstanceId {
 
@@ -11,11 +13,14 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public String getToken() {
+    public synchronized String getToken() {
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+        }
         return token;
     }
 
-    public void setToken(String token) {
+    public synchronized void setToken(String token) {
         this.token = token;
     }
 }

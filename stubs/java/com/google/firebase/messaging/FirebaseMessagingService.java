@@ -6,9 +6,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 public class FirebaseMessagingService extends Service {
 
+    /** The push service has stored the new token before it calls the app. */
     public void onNewToken(String token) {
+        FirebaseInstanceId.getInstance().setToken(token);
     }
 
     public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -45,7 +45,6 @@ public class LoginAndRegisterTest {
     @Before
     public void setUp() {
         server();
-        FirebaseInstanceId.getInstance().setToken("device-token-1");
     }
 
     private static CorporateLogin loginFromTile(int tile) {
@@ -63,7 +62,7 @@ public class LoginAndRegisterTest {
         Map<String, String> upload = last("UploadDeviceInfo");
         assertEquals(card, upload.get("cardid"));
         assertEquals(uid, upload.get("UID"));
-        assertEquals("device-token-1", upload.get("DeviceToken"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), upload.get("DeviceToken"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quanorix.custom.maxcare.stub.ApiServer;
 import com.quanorix.custom.maxcare.util.MyFirebaseMessagingService;
@@ -55,13 +54,11 @@ public class PushMessagesTest {
         ApiServer api = server();
         Preferences p = new Preferences(RuntimeEnvironment.getApplication());
         int before = api.requests("UploadDeviceInfo").size();
-        FirebaseInstanceId.getInstance().setToken("tok-out");
         service().onNewToken("tok-out");
         assertEquals("tok-out", p.getString("token"));
         p.storeInt("login_key", 1);
         p.storeString("card_id", "MC-100-0002");
         p.storeString("uid", "1002");
-        FirebaseInstanceId.getInstance().setToken("tok-in");
         service().onNewToken("tok-in");
         assertEquals("tok-in", p.getString("token"));
         waitFor(() -> api.requests("UploadDeviceInfo").size() > before);

@@ -123,7 +123,7 @@ public class ApiServer {
                 r.add("members_tob", t);
                 return r;
             case "UploadDeviceInfo":
-                if (member("CardNumber", p.get("cardid")) == null || blank(p.get("DeviceToken"))) {
+                if (member("CardNumber", p.get("cardid")) == null || blank(p.get("DeviceToken")) || p.get("DeviceToken").equals("null")) {
                     r.addProperty("resp", "Unknown card or no device token");
                     r.addProperty("success", 0);
                     r.addProperty("message", "Unknown card or no device token");
