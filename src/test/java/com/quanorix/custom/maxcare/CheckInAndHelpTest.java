@@ -59,18 +59,21 @@ public class CheckInAndHelpTest {
         assertEquals(13, lv.getCount());
         String[] nearest = {"Dr. Quill Imaginary Clinic", "Greenleaf General Hospital", "Bluebird Pharmacy", "Silverpine Medical Centre"};
         double prev = 0;
+        int saintIda = -1;
         for (int i = 0; i < 13; i++) {
             String[] row = row(lv, i).split("\\|");
             if (i < 4) {
                 assertEquals(nearest[i], row[0]);
             }
+            saintIda = row[0].equals("Saint Ida!s Clinic") ? i : saintIda;
             double km = Double.parseDouble(row[1].replace(" Km", ""));
             assertTrue(row[1], km >= prev && km < 5);
             prev = km;
         }
-        tap(lv, 1);
-        waitFor(() -> "You are checked in at Greenleaf General Hospital".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("MC-100-0001|0501234567|Greenleaf General Hospital", sent("checkin"));
+        // The app stores and sends "!" for "'" in a provider's name.
+        tap(lv, saintIda);
+        waitFor(() -> "You are checked in at Saint Ida's Clinic".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("MC-100-0001|0501234567|Saint Ida!s Clinic", sent("checkin"));
         assertEquals(CheckinActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
     }

@@ -221,9 +221,9 @@ public class ApiServer {
             case "checkin":
                 if (member("CardNumber", p.get("card_no")) == null) return reply("status", "0", "Card not found");
                 if (blank(p.get("mobile"))) return reply("status", "0", "Please give a mobile number");
-                for (JsonElement e : data.getAsJsonArray("providers"))
-                    if (str(e.getAsJsonObject(), "PROVIDER").equals(p.get("provider")))
-                        return reply("status", "1", "You are checked in at " + p.get("provider"));
+                for (JsonElement e : data.getAsJsonArray("providers")) // the app stores and sends "!" for "'"
+                    if (str(e.getAsJsonObject(), "PROVIDER").replace("'", "!").equals(p.get("provider")))
+                        return reply("status", "1", "You are checked in at " + str(e.getAsJsonObject(), "PROVIDER"));
                 return reply("status", "0", "Provider not found");
             case "complain":
                 if (blank(p.get("complainant_name")) || blank(p.get("description")))
