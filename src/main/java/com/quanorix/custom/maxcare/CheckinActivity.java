@@ -141,7 +141,7 @@ public class CheckinActivity extends AppCompatActivity implements View.OnClickLi
             Log.e("DIST", String.valueOf(distance));
             // Only providers within 5 km are added. The stored "distance" stays in metres.
             if (distanceKm < 5) {
-                if (!arrayList.contains(dista.get(i).get_name())) {
+                if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
                     HashMap<String, String> result = new HashMap<String, String>();
                     result.put("name", dista.get(i).get_name());
                     result.put("distance", String.valueOf(distance));

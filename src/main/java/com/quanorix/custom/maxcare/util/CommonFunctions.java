@@ -9,7 +9,9 @@ import android.util.Patterns;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class CommonFunctions {
 
@@ -46,5 +48,13 @@ public class CommonFunctions {
     /** Now as "hh:mm:ss a", in the default locale as UserRegister parses it. */
     public static String gettime() {
         return new SimpleDateFormat("hh:mm:ss a").format(new Date());
+    }
+
+    /** Whether one of the rows already carries this "name". */
+    public static boolean hasName(List<? extends Map<String, String>> rows, String name) {
+        for (Map<String, String> row : rows) {
+            if (name.equals(row.get("name"))) return true;
+        }
+        return false;
     }
 }
