@@ -137,7 +137,7 @@ public class CheckInNumberActivity extends AppCompatActivity implements View.OnC
         }
         protected void onPostExecute(String tt) {
             super.onPostExecute(tt);
-            Log.e("script rasponse", tt);
+            Log.e("script rasponse", String.valueOf(tt));
             // The dialog is cancelled first, so it closes even when parsing fails. A status other
             // than "1" or "0" leaves the user on this screen with no message.
             progress.cancel();

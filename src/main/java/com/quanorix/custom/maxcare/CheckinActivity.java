@@ -109,9 +109,8 @@ public class CheckinActivity extends AppCompatActivity implements View.OnClickLi
 
             }
 
-            // Only an empty longitude is caught here. parseDouble below throws
-            // NumberFormatException on any other non-numeric value, including an empty latitude.
-            if (desLng.equals("")){
+            // parseDouble below throws NumberFormatException on any other non-numeric value.
+            if (desLng.equals("") || desLat.equals("")){
                 desLat = "0.00";
                 desLng ="0.00";
             }
@@ -252,7 +251,7 @@ public class CheckinActivity extends AppCompatActivity implements View.OnClickLi
         }
         protected void onPostExecute(String tt) {
             super.onPostExecute(tt);
-            Log.e("script rasponse", tt);
+            Log.e("script rasponse", String.valueOf(tt));
             progress.cancel();
             try {
                 JSONObject obj = new JSONObject(tt);

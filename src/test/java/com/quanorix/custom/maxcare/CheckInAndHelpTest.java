@@ -5,6 +5,7 @@ import static com.quanorix.custom.maxcare.AppTestSupport.last;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
 import static com.quanorix.custom.maxcare.AppTestSupport.row;
 import static com.quanorix.custom.maxcare.AppTestSupport.start;
+import static com.quanorix.custom.maxcare.AppTestSupport.sync;
 import static com.quanorix.custom.maxcare.AppTestSupport.syncProviders;
 import static com.quanorix.custom.maxcare.AppTestSupport.tap;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
@@ -76,6 +77,18 @@ public class CheckInAndHelpTest {
         assertEquals("MC-100-0001|0501234567|Saint Ida!s Clinic", sent("checkin"));
         assertEquals(CheckinActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void checkinListsANameOnceAndTakesAProviderWithoutLatitudeAsFarAway() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        gps(24.4539, 54.3773);
+        sync("Twin Clinic|Clinic|Basic|24.4566|54.3773|Abu Dhabi", "Twin Clinic|Clinic|GN3|24.4570|54.3773|Abu Dhabi",
+                "No Latitude Clinic|Clinic|Basic||54.3773|Abu Dhabi");
+        ListView lv = start(CheckinActivity.class).findViewById(R.id.hospital_list);
+        assertEquals(14, lv.getCount());
+        assertEquals("Twin Clinic", row(lv, 0).split("\\|")[0]);
+        assertEquals("Dr. Quill Imaginary Clinic", row(lv, 1).split("\\|")[0]);
     }
 
     @Test
