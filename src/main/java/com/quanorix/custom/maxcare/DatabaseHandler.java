@@ -201,6 +201,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public List<SetGet> getallProvider(String NEWString1, String NETWORK_PLAN_NAME) {
 
 		List<SetGet> Time_List = new ArrayList<SetGet>();
+		NEWString1 = NEWString1.replace("'", "!");
 
 		String selectQuery = "SELECT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
@@ -277,13 +278,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public List<SetGet> read(String NEWString1, String NETWORK_PLAN_NAME) {
 
 		List<SetGet> Time_List = new ArrayList<SetGet>();
+		NEWString1 = NEWString1.replace("'", "!");
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
-				+ " AND " + PROVIDER_TYPE + "=" + "'" + "Hospital" + "'";
+				+ " AND " + PROVIDER_TYPE + "=" + "'" + "Hospital" + "'"
+				+ " AND " + NETWORK_PLAN + " = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%" });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%", NETWORK_PLAN_NAME });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -307,11 +310,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
-				+ " AND " + PROVIDER_TYPE + "=" + "'" + "Clinic" + "'";
+				+ " AND " + PROVIDER_TYPE + "=" + "'" + "Clinic" + "'"
+				+ " AND " + NETWORK_PLAN + " = ?";
 
 		Log.e("QUERYCLINIC",selectQuery);
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%" });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%", NETWORK_PLAN_NAME });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -332,13 +336,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public List<SetGet> getPharmacyName(String NEWString1, String NETWORK_PLAN_NAME) {
 
 		List<SetGet> Time_List = new ArrayList<SetGet>();
+		NEWString1 = NEWString1.replace("'", "!");
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
-				+ " AND " + PROVIDER_TYPE + "=" + "'" + "Pharmacy" + "'";
+				+ " AND " + PROVIDER_TYPE + "=" + "'" + "Pharmacy" + "'"
+				+ " AND " + NETWORK_PLAN + " = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%" });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%", NETWORK_PLAN_NAME });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {

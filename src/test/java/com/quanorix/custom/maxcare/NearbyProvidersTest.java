@@ -65,10 +65,11 @@ public class NearbyProvidersTest {
             click(home, R.id.searchby_name);
             assertEquals(View.VISIBLE, home.findViewById(R.id.linear1).getVisibility());
             AutoCompleteTextView name = home.findViewById(R.id.name_AutoCompleteTextView);
-            // The clinic tab suggests clinics alone: "D" gives neither Dunesong Hospital nor the doctors.
+            // The clinic tab suggests the Basic plan's clinics alone: "S" gives Silverpine Medical Centre, neither
+            // Saint Ida's Clinic (RN1) nor Saltmarsh Pharmacy.
             boolean clinics = t[1].startsWith("Clinic");
-            name.setText(clinics ? "D" : t[2].substring(0, 4));
-            assertEquals(clinics ? "Driftwood Clinic" : t[2], name.getAdapter().getItem(0));
+            name.setText(clinics ? "S" : t[2].substring(0, 4));
+            assertEquals(clinics ? "Silverpine Medical Centre" : t[2], name.getAdapter().getItem(0));
             assertEquals(1, name.getAdapter().getCount());
             name.setText(t[2]);
             click(home, R.id.get_details);

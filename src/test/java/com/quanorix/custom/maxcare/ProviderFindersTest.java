@@ -149,13 +149,17 @@ public class ProviderFindersTest {
         click(a, R.id.searchBtn);
         assertEquals(gn3Row, rows(list));
 
+        // Names are suggested from the chosen network alone.
         AutoCompleteTextView name = a.findViewById(R.id.claim_id);
         name.setText(basic.substring(0, 4));
-        assertEquals(basic, name.getAdapter().getItem(0));
-        name.setText(basic);
+        assertEquals(0, name.getAdapter().getCount());
+        String gn3 = gn3Row.replaceAll(" [0-9.]+ Km;", "");
+        name.setText(gn3.substring(0, 4));
+        assertEquals(gn3, name.getAdapter().getItem(0));
+        name.setText(gn3);
         click(a, R.id.get_details);
         Intent detail = nextStarted(a);
-        assertEquals(basic, detail.getStringExtra("name"));
+        assertEquals(gn3, detail.getStringExtra("name"));
         assertNull(detail.getStringExtra("distance"));
         name.setText("Nobody");
         click(a, R.id.get_details);
