@@ -3,6 +3,7 @@ package com.quanorix.custom.maxcare;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -21,53 +22,61 @@ public class Dataservices extends Service {
 	DBHandler handler;
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(final Intent intent, int flags, final int startId) {
 		
 		context = this;
 		db = new DatabaseHandler(context);
 		handler = new DBHandler(context);
 		
-		try {
-			JSONObject mObj = new JSONObject(intent.getStringExtra("data"));
-			if (mObj.getInt("success") == 1) {
+		// The rows are parsed and written off the main thread, one start after another; the service
+		// stops once they are in.
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject mObj = new JSONObject(intent.getStringExtra("data"));
+					if (mObj.getInt("success") == 1) {
 				
-				JSONArray mJsonArray = mObj.optJSONArray("providerslist");
-				if (mJsonArray.length() > 0) {
+						JSONArray mJsonArray = mObj.optJSONArray("providerslist");
+						if (mJsonArray.length() > 0) {
 
-					SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+							SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-					String timestamp = s.format(new Date());
+							String timestamp = s.format(new Date());
 					
-					Log.e("TIMESTAMP", timestamp);
+							Log.e("TIMESTAMP", timestamp);
 					
-					db.updateData1(timestamp);
+							db.updateData1(timestamp);
 
-					for (int i = 0; i < mJsonArray.length(); i++) {
-						JSONObject Job = mJsonArray.optJSONObject(i);
+							for (int i = 0; i < mJsonArray.length(); i++) {
+								JSONObject Job = mJsonArray.optJSONObject(i);
 						
-						if (db.idExistsOrNot(Job.getString("PROVIDER_ID"), Job.getString("NETWORK_PLAN"))) {
-							db.updateData(Job.getString("PROVIDER_ID"), Job.getString("PROVIDER"),Job.getString("BUILDING_ADDRESS"),Job.getString("FAX"),
-									Job.getString("PHONE"),Job.getString("REGION"),Job.getString("PROVIDER_TYPE")
-									,Job.getString("Latitude"),Job.getString("Longitude"),Job.getString("NETWORK_PLAN"),
-									Job.getString("PROVIDER_CODE"),Job.getString("STATE"));
-							Log.e("UPDATE MY DATA", "UPDATE MY DATA");
-						} else {
+								if (db.idExistsOrNot(Job.getString("PROVIDER_ID"), Job.getString("NETWORK_PLAN"))) {
+									db.updateData(Job.getString("PROVIDER_ID"), Job.getString("PROVIDER"),Job.getString("BUILDING_ADDRESS"),Job.getString("FAX"),
+											Job.getString("PHONE"),Job.getString("REGION"),Job.getString("PROVIDER_TYPE")
+											,Job.getString("Latitude"),Job.getString("Longitude"),Job.getString("NETWORK_PLAN"),
+											Job.getString("PROVIDER_CODE"),Job.getString("STATE"));
+									Log.e("UPDATE MY DATA", "UPDATE MY DATA");
+								} else {
 
-							db.addData(Job.getString("PROVIDER_ID"), Job.getString("PROVIDER"),Job.getString("BUILDING_ADDRESS"),Job.getString("FAX"),
-									Job.getString("PHONE"),Job.getString("REGION"),Job.getString("PROVIDER_TYPE")
-									,Job.getString("Latitude"),Job.getString("Longitude"),Job.getString("NETWORK_PLAN"),
-									Job.getString("PROVIDER_CODE"),Job.getString("STATE"));
-							Log.e("ADD MY DATA", "ADD MY DATA");
+									db.addData(Job.getString("PROVIDER_ID"), Job.getString("PROVIDER"),Job.getString("BUILDING_ADDRESS"),Job.getString("FAX"),
+											Job.getString("PHONE"),Job.getString("REGION"),Job.getString("PROVIDER_TYPE")
+											,Job.getString("Latitude"),Job.getString("Longitude"),Job.getString("NETWORK_PLAN"),
+											Job.getString("PROVIDER_CODE"),Job.getString("STATE"));
+									Log.e("ADD MY DATA", "ADD MY DATA");
+								}
+							}
 						}
 					}
-				}
-			}
 
-		} catch (Exception e) {
-			 e.printStackTrace();
-		}
-		
-		return Service.START_STICKY;
+				} catch (Exception e) {
+					 e.printStackTrace();
+				}
+				stopSelf(startId);
+			}
+		});
+
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	@Override

@@ -84,11 +84,17 @@ public final class AppTestSupport {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (Dataservices.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(Dataservices.class, intent).create().startCommand(0, 1);
+                startSync(intent);
                 n++;
             }
         }
         return n;
+    }
+
+    /** Starts Dataservices as the host does and waits until it has stored the rows and stopped itself. */
+    public static void startSync(Intent intent) {
+        Dataservices service = Robolectric.buildService(Dataservices.class, intent).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
     /** Fills the provider table as the app does: the server's ProvidersList reply handed to Dataservices. */
@@ -97,7 +103,7 @@ public final class AppTestSupport {
         params.put("act", "ProvidersList");
         String reply = JSONParser.httpService(Scripts.ClaimStatus(), params, "");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Dataservices.class).putExtra("data", reply);
-        Robolectric.buildService(Dataservices.class, intent).create().startCommand(0, 1);
+        startSync(intent);
     }
 
     /** The activity that the given one started last, or null. */
@@ -148,7 +154,7 @@ public final class AppTestSupport {
         }
         Intent in = new Intent(RuntimeEnvironment.getApplication(), Dataservices.class)
                 .putExtra("data", new JSONObject().put("success", 1).put("providerslist", list).toString());
-        Robolectric.buildService(Dataservices.class, in).create().startCommand(0, 1);
+        startSync(in);
     }
 
     /** Syncs the providers plus a Basic one of each type at 0.3, 4.9, 5.2, 9.9 and 10.1 km north of Abu Dhabi. */

@@ -2,6 +2,7 @@ package com.quanorix.custom.maxcare;
 
 import static com.quanorix.custom.maxcare.AppTestSupport.runStartedServices;
 import static com.quanorix.custom.maxcare.AppTestSupport.server;
+import static com.quanorix.custom.maxcare.AppTestSupport.startSync;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -26,8 +27,7 @@ public class ProviderSyncTest {
     }
 
     private static void sync(String reply) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Dataservices.class).putExtra("data", reply);
-        Robolectric.buildService(Dataservices.class, intent).create().startCommand(0, 1);
+        startSync(new Intent(RuntimeEnvironment.getApplication(), Dataservices.class).putExtra("data", reply));
     }
 
     private static String provider(String plan, String phone) {
