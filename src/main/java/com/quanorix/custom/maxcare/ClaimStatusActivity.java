@@ -38,10 +38,9 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
     LinearLayout layout_emirates, layout_email;
     public TextView txt_first, txt_second;
     /**
-     * This is static so the nested static DatePickerFragment can reach it. It points at the view
-     * of the most recently initialised instance.
+     * The nested static DatePickerFragment reaches it through its activity.
      */
-    public static TextView edt_first;
+    public TextView edt_first;
     EditText edt_second;
     EditText userid, password;
     Preferences pref;
@@ -118,7 +117,7 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
                         DateFormat df_medium_us = SimpleDateFormat.getDateInstance(
                                 SimpleDateFormat.MEDIUM);
                         String df_medium_us_str = df_medium_us.format(chosenDate);
-                        String data = new SimpleDateFormat("dd-MMM-yyyy").format(new Date(df_medium_us_str));
+                        String data = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(chosenDate);
                         // The field ends up as a line break followed by the date, for example
                         // "\n05-Mar-1990". Its length is therefore never below 1 once a date is
                         // picked.
@@ -271,10 +270,11 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
             int year;
             int month;
             int day;
+            TextView edt_first = ((ClaimStatusActivity) getActivity()).edt_first;
             if (edt_first.getText().toString().equals("")) {
                 final Calendar c = Calendar.getInstance();
                 year = c.get(Calendar.YEAR);
-                month = c.get(Calendar.MONTH);
+                month = c.get(Calendar.MONTH) + 1;
                 day = c.get(Calendar.DAY_OF_MONTH);
                 Log.i("TAG", "onCreateDialog: " + year + "--" + month + "---" + day);
             } else {
@@ -282,7 +282,7 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                 Date inputDate = null;
                 try {
-                    inputDate = sdf.parse(inputStr);
+                    inputDate = sdf.parse(inputStr.trim());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -306,6 +306,7 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            TextView edt_first = ((ClaimStatusActivity) getActivity()).edt_first;
             Date date = new Date();
             Calendar cal = Calendar.getInstance();
             cal.set(year, month, day);

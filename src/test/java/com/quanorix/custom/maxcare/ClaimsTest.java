@@ -8,6 +8,7 @@ import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
 import static com.quanorix.custom.maxcare.AppTestSupport.pickDate;
 import static com.quanorix.custom.maxcare.AppTestSupport.row;
 import static com.quanorix.custom.maxcare.AppTestSupport.start;
+import static com.quanorix.custom.maxcare.AppTestSupport.text;
 import static com.quanorix.custom.maxcare.AppTestSupport.texts;
 import static com.quanorix.custom.maxcare.AppTestSupport.type;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
@@ -18,17 +19,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -222,6 +230,23 @@ public class ClaimsTest {
         assertEquals("1985-03-14|784-1985-1234567-1|Other",
                 i.getStringExtra("first") + "|" + i.getStringExtra("second") + "|" + i.getStringExtra("passdata"));
         assertEquals("Aster Examplewood", firstClaimOfTheList(i));
+    }
+
+    @Test
+    public void claimStatusFormBirthDateIsPickedInAFrenchLocaleAndReopensAtThatDate() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            ClaimStatusActivity a = start(ClaimStatusActivity.class);
+            pickDate(a, R.id.edt_first, 1985, 2, 14);
+            assertEquals("\n14-Mar-1985", text(a, R.id.edt_first));
+            new ClaimStatusActivity.DatePickerFragment().show(a.getFragmentManager(), "datePicker");
+            shadowOf(Looper.getMainLooper()).idle();
+            DatePicker p = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+            assertEquals("1985-2-14", p.getYear() + "-" + p.getMonth() + "-" + p.getDayOfMonth());
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test
