@@ -59,14 +59,16 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
         first = getIntent().getStringExtra("first");
         second = getIntent().getStringExtra("second");
         passdata = getIntent().getStringExtra("passdata");
-        // onTouch fires for every motion event, so this navigates on the initial press. Returning
+        // onTouch fires for every motion event, so this navigates only on the release. Returning
         // true consumes the event, so no click is delivered.
         back.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Intent intent = new Intent(ClaimListActivity.this, Home.class);
-                startActivity(intent);
-                finish();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    Intent intent = new Intent(ClaimListActivity.this, Home.class);
+                    startActivity(intent);
+                    finish();
+                }
                 return true;
             }
         });
@@ -99,12 +101,10 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
 
 
                     new PersonalDetail(ClaimListActivity.this).execute();
-
+                    swipeRefreshLayout.setRefreshing(true);
                 } else {
                     CommonFunctions.showDialog1(ClaimListActivity.this, "Unavailable Network", "Please connect your device to Internet");
                 }
-
-                swipeRefreshLayout.setRefreshing(true);
 
             }
         });
@@ -120,6 +120,7 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
 
         } else {
             CommonFunctions.showDialog1(ClaimListActivity.this, "Unavailable Network", "Please connect your device to Internet");
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -161,7 +162,7 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
             mapData.put("act", "claimStatus");
             // onPostExecute handles a null result separately from a parsed one.
             entityString = JSONParser.httpService(Scripts.ClaimStatus(), mapData, "get");
-            Log.e("result123", entityString);
+            Log.e("result123", "" + entityString);
             return entityString;
         }
 
@@ -190,8 +191,8 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
                             String endate = jobj.getString("encounter_date");
                             String provider = jobj.getString("provider_name");
                             String amount = jobj.getString("approval_amount");
-                            String status = jobj.getString("approval_amount");
-                            ClaimHelper claimHelper = new ClaimHelper(status, patient, approvaldate, Clinician, endate, provider, amount);
+                            String status = jobj.getString("prescription_status");
+                            ClaimHelper claimHelper = new ClaimHelper(amount, patient, approvaldate, Clinician, endate, provider, status);
                             // Inserting at index 0 while walking backwards keeps batch order. For
                             // example, batch [A,B,C] over [X,Y] inserts C, B, A in turn, giving
                             // [A,B,C,X,Y].

@@ -2,6 +2,7 @@ package com.quanorix.custom.maxcare;
 
 import static com.quanorix.custom.maxcare.AppTestSupport.answer;
 import static com.quanorix.custom.maxcare.AppTestSupport.click;
+import static com.quanorix.custom.maxcare.AppTestSupport.dialogSaying;
 import static com.quanorix.custom.maxcare.AppTestSupport.error;
 import static com.quanorix.custom.maxcare.AppTestSupport.last;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
@@ -13,6 +14,7 @@ import static com.quanorix.custom.maxcare.AppTestSupport.texts;
 import static com.quanorix.custom.maxcare.AppTestSupport.type;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,9 +79,33 @@ public class ClaimsTest {
         lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
         Intent i = nextStarted(a);
         assertEquals(ClaimDetails.class.getName(), i.getComponent().getClassName());
-        assertEquals("Aster Examplewood|Harborlight Hospital|Dr. Nova Fictus|2024-08-03 10:12:00|0000-00-00 00:00:00",
+        assertEquals("Aster Examplewood|Harborlight Hospital|Dr. Nova Fictus|2024-08-03 10:12:00|0000-00-00 00:00:00|Pending",
                 i.getStringExtra("patient") + "|" + i.getStringExtra("Provider") + "|" + i.getStringExtra("Clinician")
-                        + "|" + i.getStringExtra("EncounterDate") + "|" + i.getStringExtra("approvaldate"));
+                        + "|" + i.getStringExtra("EncounterDate") + "|" + i.getStringExtra("approvaldate")
+                        + "|" + i.getStringExtra("eRxPrescriptionStatus"));
+    }
+
+    @Test
+    public void claimListWithoutNetworkSaysSoAndStopsTheSpinner() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ClaimListActivity a = start(ClaimListActivity.class);
+        dialogSaying("Please connect your device to Internet");
+        assertFalse(refreshing(a));
+        pull(a);
+        assertFalse(refreshing(a));
+    }
+
+    @Test
+    public void claimListBackIconOpensHomeOnceForPressAndRelease() {
+        ClaimListActivity a = start(ClaimListActivity.class);
+        View back = a.findViewById(R.id.back);
+        long t = SystemClock.uptimeMillis();
+        back.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        back.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(Home.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertNull(nextStarted(a));
     }
 
     @Test
