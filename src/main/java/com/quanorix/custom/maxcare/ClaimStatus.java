@@ -358,7 +358,7 @@ public class ClaimStatus extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-                 String query = Scripts.ClaimStatus()+ "?max_id&act=Status&fronDate="+frm_txt.getText().toString()+"&toDate="+to_txt.getText().toString();
+                 String query = Scripts.ClaimStatus()+ "?max_id&act=Status&fromDate="+frm_txt.getText().toString()+"&toDate="+to_txt.getText().toString();
 				 HttpGet get = new HttpGet(query);
 				 HttpResponse response = client.execute(get);
 				 

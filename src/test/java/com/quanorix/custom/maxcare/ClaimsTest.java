@@ -172,7 +172,7 @@ public class ClaimsTest {
         waitFor(() -> lv.getAdapter() instanceof DateCustomAdapter);
         assertEquals(6, lv.getCount());
         Map<String, String> sent = last("Status");
-        assertEquals("2024-09-01|2024-09-30", sent.get("fronDate") + "|" + sent.get("toDate"));
+        assertEquals("2024-09-01|2024-09-30", sent.get("fromDate") + "|" + sent.get("toDate"));
         assertEquals("Cyra Mockingham|2024-09-27 16:30:00|", row(lv, 0));
         assertEquals("Cyra Mockingham|0000-00-00 00:00:00|", row(lv, 5));
         lv.getAdapter().getView(2, null, lv).performClick();

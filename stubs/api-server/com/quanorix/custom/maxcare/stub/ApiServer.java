@@ -192,7 +192,7 @@ public class ApiServer {
                 return r;
             case "Status":
             case "CorpStatus":
-                String corp = null, from = p.getOrDefault("fronDate", p.get("fromDate")), to = p.get("toDate");
+                String corp = null, from = p.get("fromDate"), to = p.get("toDate");
                 if (act.equals("CorpStatus")) {
                     m = member("corp_id", p.get("corpId"));
                     m = m != null ? m : member("uemail", p.get("corpId"));
