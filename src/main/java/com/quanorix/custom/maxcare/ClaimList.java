@@ -122,12 +122,13 @@ public class ClaimList extends Activity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 
-			// Also reached after an IO or JSON error or a null entity, so onPostExecute then gets
-			// true with an empty or partly filled list.
+			// Also reached after a null entity, so onPostExecute then gets true with an empty list.
 			return true;
 		}
 

@@ -318,8 +318,10 @@ public class ClaimStatus extends Activity {
 	    
 	} catch (IOException e) {
 		e.printStackTrace();
+		return false;
 		} catch (JSONException e) {
 		e.printStackTrace();
+		return false;
 		}
 	return true;
 	}
@@ -388,8 +390,10 @@ public class ClaimStatus extends Activity {
     
 	} catch (IOException e) {
 		e.printStackTrace();
+		return false;
 		} catch (JSONException e) {
 		e.printStackTrace();
+		return false;
 		}
 	return true;
 	}
@@ -455,8 +459,10 @@ public class ClaimStatus extends Activity {
 				 }
 			} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 			} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 			}
 			return true;
 	}
