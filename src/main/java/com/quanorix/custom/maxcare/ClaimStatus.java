@@ -51,8 +51,8 @@ public class ClaimStatus extends Activity {
 
 	 CustomAdapter adapter;
 	 DateCustomAdapter dAdapter;
-	 public static EditText txt_claimId;
-	 public static TextView frm_txt,to_txt;
+	 EditText txt_claimId;
+	 TextView frm_txt,to_txt;
 	 RelativeLayout rel1,rel2;
 	 Button login,btn_claim,btn_date,btn_frmDate,btn_toDate,btn_getDetail,btn_detail;
 	 LinearLayout linear1,linear2,linearClaim,linearByDate,linearBtn,ll1,linear_by;
@@ -509,7 +509,7 @@ public class ClaimStatus extends Activity {
 			cal.set(year, month, day);
 			date.setTime(cal.getTimeInMillis());
 			SimpleDateFormat formatterDOB = new SimpleDateFormat("yyyy-MM-dd");
-			frm_txt.setText(formatterDOB.format(date));
+			((ClaimStatus) getActivity()).frm_txt.setText(formatterDOB.format(date));
 		}
 	}
 	
@@ -534,7 +534,7 @@ public class ClaimStatus extends Activity {
 			cal.set(year, month, day);
 			date.setTime(cal.getTimeInMillis());
 			SimpleDateFormat formatterDOB = new SimpleDateFormat("yyyy-MM-dd");
-			to_txt.setText(formatterDOB.format(date));
+			((ClaimStatus) getActivity()).to_txt.setText(formatterDOB.format(date));
 		}
 	}
 }
