@@ -51,8 +51,8 @@ public class ClaimStatus extends Activity {
 
 	 CustomAdapter adapter;
 	 DateCustomAdapter dAdapter;
-	 public static EditText txt_claimId;
-	 public static TextView frm_txt,to_txt;
+	 EditText txt_claimId;
+	 TextView frm_txt,to_txt;
 	 RelativeLayout rel1,rel2;
 	 Button login,btn_claim,btn_date,btn_frmDate,btn_toDate,btn_getDetail,btn_detail;
 	 LinearLayout linear1,linear2,linearClaim,linearByDate,linearBtn,ll1,linear_by;
@@ -318,8 +318,10 @@ public class ClaimStatus extends Activity {
 	    
 	} catch (IOException e) {
 		e.printStackTrace();
+		return false;
 		} catch (JSONException e) {
 		e.printStackTrace();
+		return false;
 		}
 	return true;
 	}
@@ -358,7 +360,7 @@ public class ClaimStatus extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-                 String query = Scripts.ClaimStatus()+ "?max_id&act=Status&fronDate="+frm_txt.getText().toString()+"&toDate="+to_txt.getText().toString();
+                 String query = Scripts.ClaimStatus()+ "?max_id&act=Status&fromDate="+frm_txt.getText().toString()+"&toDate="+to_txt.getText().toString();
 				 HttpGet get = new HttpGet(query);
 				 HttpResponse response = client.execute(get);
 				 
@@ -388,8 +390,10 @@ public class ClaimStatus extends Activity {
     
 	} catch (IOException e) {
 		e.printStackTrace();
+		return false;
 		} catch (JSONException e) {
 		e.printStackTrace();
+		return false;
 		}
 	return true;
 	}
@@ -455,8 +459,10 @@ public class ClaimStatus extends Activity {
 				 }
 			} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 			} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 			}
 			return true;
 	}
@@ -503,7 +509,7 @@ public class ClaimStatus extends Activity {
 			cal.set(year, month, day);
 			date.setTime(cal.getTimeInMillis());
 			SimpleDateFormat formatterDOB = new SimpleDateFormat("yyyy-MM-dd");
-			frm_txt.setText(formatterDOB.format(date));
+			((ClaimStatus) getActivity()).frm_txt.setText(formatterDOB.format(date));
 		}
 	}
 	
@@ -528,7 +534,7 @@ public class ClaimStatus extends Activity {
 			cal.set(year, month, day);
 			date.setTime(cal.getTimeInMillis());
 			SimpleDateFormat formatterDOB = new SimpleDateFormat("yyyy-MM-dd");
-			to_txt.setText(formatterDOB.format(date));
+			((ClaimStatus) getActivity()).to_txt.setText(formatterDOB.format(date));
 		}
 	}
 }

@@ -2,33 +2,42 @@ package com.quanorix.custom.maxcare;
 
 import static com.quanorix.custom.maxcare.AppTestSupport.answer;
 import static com.quanorix.custom.maxcare.AppTestSupport.click;
+import static com.quanorix.custom.maxcare.AppTestSupport.dialogSaying;
 import static com.quanorix.custom.maxcare.AppTestSupport.error;
 import static com.quanorix.custom.maxcare.AppTestSupport.last;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
 import static com.quanorix.custom.maxcare.AppTestSupport.pickDate;
 import static com.quanorix.custom.maxcare.AppTestSupport.row;
 import static com.quanorix.custom.maxcare.AppTestSupport.start;
+import static com.quanorix.custom.maxcare.AppTestSupport.text;
 import static com.quanorix.custom.maxcare.AppTestSupport.texts;
 import static com.quanorix.custom.maxcare.AppTestSupport.type;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -38,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,9 +79,33 @@ public class ClaimsTest {
         lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
         Intent i = nextStarted(a);
         assertEquals(ClaimDetails.class.getName(), i.getComponent().getClassName());
-        assertEquals("Aster Examplewood|Harborlight Hospital|Dr. Nova Fictus|2024-08-03 10:12:00|0000-00-00 00:00:00",
+        assertEquals("Aster Examplewood|Harborlight Hospital|Dr. Nova Fictus|2024-08-03 10:12:00|0000-00-00 00:00:00|Pending",
                 i.getStringExtra("patient") + "|" + i.getStringExtra("Provider") + "|" + i.getStringExtra("Clinician")
-                        + "|" + i.getStringExtra("EncounterDate") + "|" + i.getStringExtra("approvaldate"));
+                        + "|" + i.getStringExtra("EncounterDate") + "|" + i.getStringExtra("approvaldate")
+                        + "|" + i.getStringExtra("eRxPrescriptionStatus"));
+    }
+
+    @Test
+    public void claimListWithoutNetworkSaysSoAndStopsTheSpinner() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ClaimListActivity a = start(ClaimListActivity.class);
+        dialogSaying("Please connect your device to Internet");
+        assertFalse(refreshing(a));
+        pull(a);
+        assertFalse(refreshing(a));
+    }
+
+    @Test
+    public void claimListBackIconOpensHomeOnceForPressAndRelease() {
+        ClaimListActivity a = start(ClaimListActivity.class);
+        View back = a.findViewById(R.id.back);
+        long t = SystemClock.uptimeMillis();
+        back.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        back.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(Home.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertNull(nextStarted(a));
     }
 
     @Test
@@ -138,7 +172,7 @@ public class ClaimsTest {
         waitFor(() -> lv.getAdapter() instanceof DateCustomAdapter);
         assertEquals(6, lv.getCount());
         Map<String, String> sent = last("Status");
-        assertEquals("2024-09-01|2024-09-30", sent.get("fronDate") + "|" + sent.get("toDate"));
+        assertEquals("2024-09-01|2024-09-30", sent.get("fromDate") + "|" + sent.get("toDate"));
         assertEquals("Cyra Mockingham|2024-09-27 16:30:00|", row(lv, 0));
         assertEquals("Cyra Mockingham|0000-00-00 00:00:00|", row(lv, 5));
         lv.getAdapter().getView(2, null, lv).performClick();
@@ -222,6 +256,23 @@ public class ClaimsTest {
         assertEquals("1985-03-14|784-1985-1234567-1|Other",
                 i.getStringExtra("first") + "|" + i.getStringExtra("second") + "|" + i.getStringExtra("passdata"));
         assertEquals("Aster Examplewood", firstClaimOfTheList(i));
+    }
+
+    @Test
+    public void claimStatusFormBirthDateIsPickedInAFrenchLocaleAndReopensAtThatDate() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            ClaimStatusActivity a = start(ClaimStatusActivity.class);
+            pickDate(a, R.id.edt_first, 1985, 2, 14);
+            assertEquals("\n14-Mar-1985", text(a, R.id.edt_first));
+            new ClaimStatusActivity.DatePickerFragment().show(a.getFragmentManager(), "datePicker");
+            shadowOf(Looper.getMainLooper()).idle();
+            DatePicker p = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+            assertEquals("1985-2-14", p.getYear() + "-" + p.getMonth() + "-" + p.getDayOfMonth());
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test
