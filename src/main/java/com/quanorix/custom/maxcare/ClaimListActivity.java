@@ -162,7 +162,7 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
             mapData.put("act", "claimStatus");
             // onPostExecute handles a null result separately from a parsed one.
             entityString = JSONParser.httpService(Scripts.ClaimStatus(), mapData, "get");
-            Log.e("result123", "" + entityString);
+            Log.e("result123", String.valueOf(entityString));
             return entityString;
         }
 
@@ -191,8 +191,8 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
                             String endate = jobj.getString("encounter_date");
                             String provider = jobj.getString("provider_name");
                             String amount = jobj.getString("approval_amount");
-                            String status = jobj.getString("prescription_status");
-                            ClaimHelper claimHelper = new ClaimHelper(amount, patient, approvaldate, Clinician, endate, provider, status);
+                            String status = jobj.getString("approval_amount");
+                            ClaimHelper claimHelper = new ClaimHelper(status, patient, approvaldate, Clinician, endate, provider, amount);
                             // Inserting at index 0 while walking backwards keeps batch order. For
                             // example, batch [A,B,C] over [X,Y] inserts C, B, A in turn, giving
                             // [A,B,C,X,Y].

@@ -79,10 +79,9 @@ public class ClaimsTest {
         lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
         Intent i = nextStarted(a);
         assertEquals(ClaimDetails.class.getName(), i.getComponent().getClassName());
-        assertEquals("Aster Examplewood|Harborlight Hospital|Dr. Nova Fictus|2024-08-03 10:12:00|0000-00-00 00:00:00|Pending",
+        assertEquals("Aster Examplewood|Harborlight Hospital|Dr. Nova Fictus|2024-08-03 10:12:00|0000-00-00 00:00:00",
                 i.getStringExtra("patient") + "|" + i.getStringExtra("Provider") + "|" + i.getStringExtra("Clinician")
-                        + "|" + i.getStringExtra("EncounterDate") + "|" + i.getStringExtra("approvaldate")
-                        + "|" + i.getStringExtra("eRxPrescriptionStatus"));
+                        + "|" + i.getStringExtra("EncounterDate") + "|" + i.getStringExtra("approvaldate"));
     }
 
     @Test

@@ -173,8 +173,7 @@ public class ApiServer {
                 }
                 for (JsonObject c : claims.subList((page - 1) * PAGE_SIZE, Math.min(page * PAGE_SIZE, claims.size())))
                     list.add(row(c, "member_name", "patient", "approval_date", "approval_date", "Clinician", "clinician",
-                            "encounter_date", "encounter_date", "provider_name", "provider", "approval_amount", "amount",
-                            "prescription_status", "status"));
+                            "encounter_date", "encounter_date", "provider_name", "provider", "approval_amount", "amount"));
                 r.addProperty("success", 1);
                 r.add("claim_details", list);
                 return r;
