@@ -318,8 +318,8 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Same profile request as the opening one, sent to the Cardstatus endpoint. Success opens
-     * Webview1 and closes this screen.
+     * The profile request, sent to the Cardstatus endpoint on opening and, with the typed details,
+     * from the details button. Success opens Webview1 and closes this screen.
      */
     public class PersonalDetail extends AsyncTask<Void, Void, String> {
         Context context;
@@ -345,8 +345,21 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
         protected String doInBackground(Void... params) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Map<String, Object> param = new HashMap<String, Object>();
-            // Only the stored card_id is sent, with act GetMemberProfile.
+            // The stored card_id is sent, with act GetMemberProfile. A request from the details
+            // button (emirates_id set) adds the pair typed in the visible tab, as the claim status
+            // form does: type 2 with email and password, or type 1 with Emirates ID and birth date.
             param.put("cardid", preferences.getString("card_id"));
+            if (emirates_id != null) {
+                if (struser.equals("email")) {
+                    param.put("uname", userid.getText().toString().trim());
+                    param.put("upwd", password.getText().toString());
+                    param.put("type", "2");
+                } else {
+                    param.put("emirate_id", emirates_id);
+                    param.put("dob", simpleDateFormat.format(new Date(edt_first.getText().toString())));
+                    param.put("type", "1");
+                }
+            }
             param.put("act", "GetMemberProfile");
             entityString = JSONParser.httpService(Scripts.Cardstatus(), param, "get");
             // Log.e throws on a null message, so a failed request is logged as "null"

@@ -100,8 +100,17 @@ public class MemberCardTest {
         assertEquals("784-1990-2345678-2", text(status, R.id.edt_second));
         click(status, R.id.btn_getdetail);
         waitFor(() -> profileRequests() == before + 2);
-        settle();
-        assertNull(shadowOf(status).peekNextStartedActivity());
+        assertEquals(Webview1.class.getName(), opened(status));
+        assertEquals("1990-07-02|784-1990-2345678-2", last("GetMemberProfile").get("dob") + "|" + last("GetMemberProfile").get("emirate_id"));
+        assertTrue(prefs.getString("personal_json").contains("\"CardNumber\":\"MC-100-0002\""));
+
+        CardStatus byEmail = start(CardStatus.class, "", null);
+        click(byEmail, R.id.txt_corporate);
+        ((EditText) byEmail.findViewById(R.id.userid)).setText("cyra@example.test");
+        ((EditText) byEmail.findViewById(R.id.password)).setText("Cyra#2024");
+        click(byEmail, R.id.btn_getdetail);
+        assertEquals(Webview1.class.getName(), opened(byEmail));
+        assertTrue(prefs.getString("personal_json").contains("\"CardNumber\":\"MC-100-0003\""));
 
         for (String card : new String[]{"MC-100-0002", "MC-100-0001"}) {
             card(card);

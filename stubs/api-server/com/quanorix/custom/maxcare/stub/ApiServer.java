@@ -134,9 +134,11 @@ public class ApiServer {
                 if (member("CardNumber", p.get("card_no")) == null) return reply("status", "0", "Card not found");
                 if (blank(p.get("mobile"))) return reply("status", "0", "Please give a mobile number");
                 return reply("status", "1", "Thank you, our team will call you on " + p.get("mobile") + " shortly");
-            case "GetMemberProfile":
-                m = member("CardNumber", p.get("cardid"));
-                if (m == null) return reply("success", 0, "Member not found");
+            case "GetMemberProfile": // CardStatus's details button adds the typed pair, as claimStatus takes it
+                boolean mail = "2".equals(p.get("type"));
+                m = !p.containsKey("type") ? member("CardNumber", p.get("cardid")) : mail ? member("uemail", p.get("uname")) : member("EmiratesID", p.get("emirate_id"));
+                if (m == null || p.containsKey("type") && !(mail ? str(m, "upwd").equals(p.get("upwd")) : same(m, "DOB", p.get("dob"))))
+                    return reply("success", 0, "Member not found");
                 list.add(prof(m));
                 r.addProperty("success", 1);
                 r.add("members_profile", list);
