@@ -124,10 +124,10 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
                         DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM);
                         String df_medium_us_str = df_medium_us.format(chosenDate);
                         String strCurrentDate = df_medium_us_str;
-                        // The medium-style string is turned back into a Date and reformatted, e.g.
-                        // "05-Mar-1990".
-                        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
-                        Date newDate = new Date(strCurrentDate);
+                        // The chosen date is reformatted with English month names, e.g.
+                        // "05-Mar-1990", in any locale.
+                        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+                        Date newDate = chosenDate;
                         strCurrentDate = format.format(newDate);
                         // The field ends up as a newline followed by the date, not the date alone.
                         edt_first.setText("\n");
@@ -261,7 +261,7 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
 
                 final Calendar c = Calendar.getInstance();
                 year = c.get(Calendar.YEAR);
-                month = c.get(Calendar.MONTH);
+                month = c.get(Calendar.MONTH) + 1;
                 day = c.get(Calendar.DAY_OF_MONTH);
                 Log.i("TAG", "onCreateDialog: " + year + "--" + month + "---" + day);
 
@@ -281,8 +281,8 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
                 String st_date = sdfss1.format(date1);
                 String[] separated_dob_date = st_date.split("-");
                 day = Integer.parseInt(separated_dob_date[0]); // here 0 is for date
-                // This month is 1-based. The constructor below subtracts one for the zero-based
-                // picker.
+                // This month is 1-based, as in the empty branch. The constructor below subtracts
+                // one for the zero-based picker.
                 month = Integer.parseInt(separated_dob_date[1]); // here 1 is for month
                 year = Integer.parseInt(separated_dob_date[2]); // here 2 is for years
                 Log.i("TAG2", "onCreateDialog: " + year + "--" + month + "---" + day);

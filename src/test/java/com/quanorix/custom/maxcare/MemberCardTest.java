@@ -20,11 +20,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +35,8 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +120,25 @@ public class MemberCardTest {
         for (String card : new String[]{"MC-100-0002", "MC-100-0001"}) {
             card(card);
             assertTrue(prefs.getString("personal_json").contains("\"CardNumber\":\"" + card + "\""));
+        }
+    }
+
+    @Test
+    public void cardStatusDatePickersOpenOnTodayAndWriteEnglishMonthsInAnyLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            CardStatus status = start(CardStatus.class, "", null);
+            new CardStatus.DatePickerFragment().show(status.getFragmentManager(), "dob");
+            shadowOf(Looper.getMainLooper()).idle();
+            DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+            assertEquals(Calendar.getInstance().get(Calendar.MONTH), picker.getMonth());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            pickDate(status, R.id.edt_first, 1990, 6, 2);
+            assertEquals("02-Jul-1990", text(status, R.id.edt_first).trim());
+        } finally {
+            Locale.setDefault(old);
         }
     }
 
