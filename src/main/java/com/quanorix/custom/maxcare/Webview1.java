@@ -96,7 +96,6 @@ public class Webview1 extends AppCompatActivity {
 		expiry = (TextView) findViewById(R.id.expiry);
 
 		String data= preferences.getString("personal_json",null);
-		Log.e("data",String.valueOf(data));
 
 		// With nothing stored, every field keeps its layout default text.
 		if (data!= null) {
@@ -244,7 +243,7 @@ case 2:logo.setImageDrawable(getResources().getDrawable(R.drawable.two));
 			}
 
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
@@ -291,10 +290,14 @@ case 2:logo.setImageDrawable(getResources().getDrawable(R.drawable.two));
 		if (out != null) {
 
 			try {
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.flush();
 				out.close();
 			} catch (IOException e) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
 			}
 
 		}

@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 to 16: card status, the member card, policy members' cards, AfterLogin, the profile screen and Home's profile tabs. */
@@ -167,6 +168,12 @@ public class MemberCardTest {
         card = card("MC-100-0001");
         assertEquals("Aster Examplewood", text(card, R.id.name));
         assertEquals(R.drawable.one, shadowOf(((ImageView) card.findViewById(R.id.user_image)).getDrawable()).getCreatedFromResId());
+
+        ShadowLog.clear();
+        prefs.storeString("personal_json", prefs.getString("personal_json").replace("\"INS_ID\":\"1\"", "\"INS_ID\":\"\""));
+        card = Robolectric.buildActivity(Webview1.class).setup().get();
+        assertEquals("MC-100-0001", text(card, R.id.card_no));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("MC-100-0001")));
     }
 
     @Test
