@@ -41,6 +41,7 @@ public class MemberDetailActivity extends AppCompatActivity {
     ImageView back;
     private TabLayout tabLayout;
     RelativeLayout one, two;
+    PersonalDetail personalDetail;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,11 +140,22 @@ public class MemberDetailActivity extends AppCompatActivity {
         // The profile request starts only when a connection exists. Otherwise a dialog is shown
         // and the fields keep their layout defaults.
         if (CommonFunctions.isConnected(MemberDetailActivity.this)) {
-            new PersonalDetail(MemberDetailActivity.this).execute();
+            personalDetail = new PersonalDetail(MemberDetailActivity.this);
+            personalDetail.execute();
         } else {
             CommonFunctions.showDialog1(MemberDetailActivity.this,"Unavailable Network","Please connect your device to Internet");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed mid-request (e.g. on rotation) closes its progress dialog with it; the
+        // recreated screen sends its own request.
+        if (personalDetail != null && personalDetail.progressDialog != null) {
+            personalDetail.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -15,12 +15,14 @@ import static com.quanorix.custom.maxcare.AppTestSupport.text;
 import static com.quanorix.custom.maxcare.AppTestSupport.type;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +37,9 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -44,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 to 16: card status, the member card, policy members' cards, AfterLogin, the profile screen and Home's profile tabs. */
@@ -254,6 +260,20 @@ public class MemberCardTest {
         waitFor(() -> text(male, R.id.name).equals("Brio Placeholder"));
         assertEquals("Male", text(male, R.id.gender));
         assertEquals("NA", text(male, R.id.maternity_limit));
+    }
+
+    @Test
+    public void memberProfileRecreatedMidRequestClosesTheOldDialogAndLoadsAgain() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        prefs.storeString("card_id", "MC-100-0001");
+        ActivityController<MemberDetailActivity> detail = Robolectric.buildActivity(MemberDetailActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        detail.recreate();
+        assertFalse(loading.isShowing());
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
+        waitFor(() -> text(detail.get(), R.id.name).equals("Aster Examplewood"));
     }
 
     @Test
