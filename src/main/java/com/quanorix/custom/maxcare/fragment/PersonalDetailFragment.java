@@ -77,9 +77,9 @@ public class PersonalDetailFragment extends Fragment {
     }
 
     /**
-     * Fills the profile views from a response. Only a response whose "success" is 1 is cached, and
-     * only the first entry of "members_profile" is shown. A missing key throws JSONException,
-     * which is only logged, so the views after it stay unset.
+     * Fills the profile views from a response. Only a response whose "success" is 1 and whose
+     * fields all read is cached, and only the first entry of "members_profile" is shown. A missing
+     * key throws JSONException, which is only logged, so the views after it stay unset.
      */
     public void getJson(String json) {
         try {
@@ -88,7 +88,6 @@ public class PersonalDetailFragment extends Fragment {
             JSONObject job = new JSONObject(json);
 
             if (job.getInt("success") == 1) {
-                preferences.storeString("personal_json", json);
                 JSONObject jsonObject = job.getJSONArray("members_profile").
                         getJSONObject(0);
                 name.setText(jsonObject.getString("MemberName"));
@@ -98,6 +97,7 @@ public class PersonalDetailFragment extends Fragment {
                 gender.setText(jsonObject.getString("Gender"));
                 dob.setText(jsonObject.getString("DOB"));
                 txt_phonee.setText(jsonObject.getString("member_phone"));
+                preferences.storeString("personal_json", json);
 
             } else {
                 Toast.makeText(getActivity(), "OOPs!!", Toast.LENGTH_SHORT).show();
