@@ -15,16 +15,21 @@ import static com.quanorix.custom.maxcare.AppTestSupport.text;
 import static com.quanorix.custom.maxcare.AppTestSupport.type;
 import static com.quanorix.custom.maxcare.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +37,10 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 to 16: card status, the member card, policy members' cards, AfterLogin, the profile screen and Home's profile tabs. */
@@ -100,12 +112,40 @@ public class MemberCardTest {
         assertEquals("784-1990-2345678-2", text(status, R.id.edt_second));
         click(status, R.id.btn_getdetail);
         waitFor(() -> profileRequests() == before + 2);
-        settle();
-        assertNull(shadowOf(status).peekNextStartedActivity());
+        assertEquals(Webview1.class.getName(), opened(status));
+        assertEquals("1990-07-02|784-1990-2345678-2", last("GetMemberProfile").get("dob") + "|" + last("GetMemberProfile").get("emirate_id"));
+        assertTrue(prefs.getString("personal_json").contains("\"CardNumber\":\"MC-100-0002\""));
+
+        CardStatus byEmail = start(CardStatus.class, "", null);
+        click(byEmail, R.id.txt_corporate);
+        ((EditText) byEmail.findViewById(R.id.userid)).setText("cyra@example.test");
+        ((EditText) byEmail.findViewById(R.id.password)).setText("Cyra#2024");
+        click(byEmail, R.id.btn_getdetail);
+        assertEquals(Webview1.class.getName(), opened(byEmail));
+        assertTrue(prefs.getString("personal_json").contains("\"CardNumber\":\"MC-100-0003\""));
 
         for (String card : new String[]{"MC-100-0002", "MC-100-0001"}) {
             card(card);
             assertTrue(prefs.getString("personal_json").contains("\"CardNumber\":\"" + card + "\""));
+        }
+    }
+
+    @Test
+    public void cardStatusDatePickersOpenOnTodayAndWriteEnglishMonthsInAnyLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            CardStatus status = start(CardStatus.class, "", null);
+            new CardStatus.DatePickerFragment().show(status.getFragmentManager(), "dob");
+            shadowOf(Looper.getMainLooper()).idle();
+            DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+            assertEquals(Calendar.getInstance().get(Calendar.MONTH), picker.getMonth());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            pickDate(status, R.id.edt_first, 1990, 6, 2);
+            assertEquals("02-Jul-1990", text(status, R.id.edt_first).trim());
+        } finally {
+            Locale.setDefault(old);
         }
     }
 
@@ -134,6 +174,12 @@ public class MemberCardTest {
         card = card("MC-100-0001");
         assertEquals("Aster Examplewood", text(card, R.id.name));
         assertEquals(R.drawable.one, shadowOf(((ImageView) card.findViewById(R.id.user_image)).getDrawable()).getCreatedFromResId());
+
+        ShadowLog.clear();
+        prefs.storeString("personal_json", prefs.getString("personal_json").replace("\"INS_ID\":\"1\"", "\"INS_ID\":\"\""));
+        card = Robolectric.buildActivity(Webview1.class).setup().get();
+        assertEquals("MC-100-0001", text(card, R.id.card_no));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("MC-100-0001")));
     }
 
     @Test
@@ -214,6 +260,20 @@ public class MemberCardTest {
         waitFor(() -> text(male, R.id.name).equals("Brio Placeholder"));
         assertEquals("Male", text(male, R.id.gender));
         assertEquals("NA", text(male, R.id.maternity_limit));
+    }
+
+    @Test
+    public void memberProfileRecreatedMidRequestClosesTheOldDialogAndLoadsAgain() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        prefs.storeString("card_id", "MC-100-0001");
+        ActivityController<MemberDetailActivity> detail = Robolectric.buildActivity(MemberDetailActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        detail.recreate();
+        assertFalse(loading.isShowing());
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
+        waitFor(() -> text(detail.get(), R.id.name).equals("Aster Examplewood"));
     }
 
     @Test
