@@ -232,8 +232,8 @@ public class CorporateLogin extends AppCompatActivity {
                         cal.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
                         Date selectedDate = cal.getTime();
                         String date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(selectedDate);
-                        SimpleDateFormat input = new SimpleDateFormat("dd-MMM-yyyy");
-                        String afterFormat = input.format(new Date(date));
+                        SimpleDateFormat input = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+                        String afterFormat = input.format(selectedDate);
 
                         dob.setText("\n");
                         dob.setText(dob.getText()+ afterFormat);

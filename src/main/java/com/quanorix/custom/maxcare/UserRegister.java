@@ -300,10 +300,9 @@ public class UserRegister extends AppCompatActivity {
 
 						DateFormat df_medium_uk = DateFormat.getDateInstance(DateFormat.MEDIUM);
 						String df_medium_us_str = df_medium_uk.format(chosenDate);
-						SimpleDateFormat fromat1 = new SimpleDateFormat("dd-MMM-yyyy");
+						SimpleDateFormat fromat1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
-						Date date = new Date(df_medium_us_str);
-						df_medium_us_str = fromat1.format(date);
+						df_medium_us_str = fromat1.format(chosenDate);
 						dobE.setText("\n");
 						dobE.setText(dobE.getText() + df_medium_us_str);
 					}

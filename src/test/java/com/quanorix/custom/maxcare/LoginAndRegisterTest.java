@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -136,6 +137,31 @@ public class LoginAndRegisterTest {
         click(login, R.id.login);
         assertEquals(Home.class.getName(), opened(login));
         assertMember(prefs, "MC-100-0003", "1003", "Basic", "784-1978-3456789-3");
+    }
+
+    @Test
+    public void birthDatesPickedUnderAFrenchLocaleLogInAndVerify() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            CorporateLogin login = Robolectric.buildActivity(CorporateLogin.class).setup().get();
+            click(login, R.id.txt_other);
+            type(login.findViewById(R.id.emiratesid), "784198512345671");
+            pickDate(login, R.id.dob, 1985, 2, 14);
+            assertEquals("14-Mar-1985", ((TextView) login.findViewById(R.id.dob)).getText().toString().trim());
+            click(login, R.id.login);
+            assertEquals(Home.class.getName(), opened(login));
+            assertEquals("1985-03-14", last("MemberLogin").get("dob"));
+
+            UserRegister reg = Robolectric.buildActivity(UserRegister.class).setup().get();
+            type(reg.findViewById(R.id.uid), "784199023456782");
+            pickDate(reg, R.id.dob, 1990, 6, 2);
+            click(reg, R.id.verify);
+            answer(dialogSaying("Are you Brio Placeholder?"), DialogInterface.BUTTON_POSITIVE);
+            assertEquals("1990-07-02", last("VerifyUsr").get("dob"));
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test
