@@ -163,7 +163,7 @@ public class CorporateLogin extends AppCompatActivity {
                 struser="USING EMAIL";
                 textfirst.setText("Email ID:");
                 username.setHint("Email ID");
-                username.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 username.setText("");
                 textsecond.setText("Password");
                 dob.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class CorporateLogin extends AppCompatActivity {
         struser="USING EMAIL";
         textfirst.setText("Email ID:");
         username.setHint("Email ID");
-        username.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         username.setText("");
         textsecond.setText("Password");
         dob.setVisibility(View.GONE);
