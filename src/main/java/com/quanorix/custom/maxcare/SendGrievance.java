@@ -331,6 +331,8 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
             data.put("complainant_mobile",str_mobile);
             data.put("patient_name", str_name_of_patient);
             data.put("maxcare_id", str_maxcare_id);
+            data.put("employee_id", str_employee_id);
+            data.put("date_of_complaint", str_date_of_complaint);
             data.put("company_name",str_company_name);
             data.put("intermediary_name", str_intermediary_name);
             data.put("complainant_category",str_complaint_category);

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.quanorix.custom.maxcare.AppTestSupport.error;
 import static com.quanorix.custom.maxcare.AppTestSupport.last;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
+import static com.quanorix.custom.maxcare.AppTestSupport.pickDate;
 import static com.quanorix.custom.maxcare.AppTestSupport.texts;
 import static com.quanorix.custom.maxcare.AppTestSupport.type;
 import static com.quanorix.custom.maxcare.AppTestSupport.visibleTexts;
@@ -80,6 +81,8 @@ public class OffersAndGrievanceTest {
         assertEquals("784-1990-2345678-2", ((TextView) a.findViewById(R.id.naemitate_id)).getText().toString());
         assertEquals(before, AppTestSupport.server().requests("complain").size());
         ((TextView) a.findViewById(R.id.company_name)).setText("Example Corp");
+        ((TextView) a.findViewById(R.id.employee_id)).setText("E-2002");
+        pickDate(a, R.id.date_of_complaint, 2024, 2, 5);
         ((Spinner) a.findViewById(R.id.spinner)).setSelection(5);
         ((Spinner) a.findViewById(R.id.complaint_spinner)).setSelection(3);
         a.findViewById(R.id.radio_no).performClick();
@@ -91,6 +94,7 @@ public class OffersAndGrievanceTest {
                 p.get("complainant_name"), p.get("complainant_email"), p.get("emirate_id"), p.get("complainant_mobile"),
                 p.get("patient_name"), p.get("maxcare_id"), p.get("company_name"), p.get("intermediary_name"),
                 p.get("complainant_category"), p.get("description"), p.get("is_repeat_complain")));
+        assertEquals("E-2002|5/3/2024", p.get("employee_id") + "|" + p.get("date_of_complaint"));
         shadowOf(getMainLooper()).idle();
         for (int id : new int[]{R.id.name_complaint, R.id.email, R.id.naemitate_id, R.id.mobile, R.id.patient_name,
                 R.id.max_id, R.id.employee_id, R.id.company_name, R.id.intermediary_name, R.id.grievance_description}) {
