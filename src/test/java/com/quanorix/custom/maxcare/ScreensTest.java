@@ -73,6 +73,9 @@ public class ScreensTest {
         assertEquals("++++-", stars(bar));
         touch(bar, MotionEvent.ACTION_DOWN, 0.43f * w);
         assertEquals(2f, changed[0], 0);
+        touch(bar, MotionEvent.ACTION_MOVE, 1.3f * w);
+        assertEquals(5f, changed[0], 0);
+        assertEquals("+++++", stars(bar));
     }
 
     @Test

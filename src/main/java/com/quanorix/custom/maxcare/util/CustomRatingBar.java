@@ -197,21 +197,23 @@ public class CustomRatingBar extends LinearLayout {
 
             // Each star's width is split into thirds. For example, width 300 with 5 stars gives 20
             // per segment. x=130 gives 130/20/3*2 ≈ 4.33, which rounds to 4, so the score is 2.0.
+            // Past either edge the score stays between 0 and the star count.
             float scorePerStar = (getWidth() / (mMaxStars * 3f));
 
             float score = (float) Math.round(x / scorePerStar / 3f * 2) / 2;
 
-            return score;
+            return score < 0 ? 0 : score > mMaxStars ? mMaxStars : score;
 
         } else {
 
             float scorePerStar = ((float) getWidth() / mMaxStars);
 
             // For example, width 300 with 5 stars gives 60 per star, so x=100 gives 1.67, which
-            // rounds to 2. A negative result becomes 1, but 0 stays 0.
+            // rounds to 2. A negative result becomes 1, but 0 stays 0; past the right edge it is
+            // the star count.
             float score = Math.round(x / scorePerStar);
 
-            return score < 0 ? 1 : score;
+            return score < 0 ? 1 : score > mMaxStars ? mMaxStars : score;
 
         }
 
