@@ -346,6 +346,7 @@ public class CustomRatingBar extends LinearLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 animateStarRelease(getImageView(mLastStarId));
                 // -1 marks that no star is pressed.
