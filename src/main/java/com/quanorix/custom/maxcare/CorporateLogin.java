@@ -350,7 +350,7 @@ public class CorporateLogin extends AppCompatActivity {
             if (dob.getText().toString().equals("")) {
                 final Calendar c = Calendar.getInstance();
                 year = c.get(Calendar.YEAR);
-                month = c.get(Calendar.MONTH);
+                month = c.get(Calendar.MONTH) + 1;
                 day = c.get(Calendar.DAY_OF_MONTH);
                  Log.i("TAG", "onCreateDialog: "+year+"--"+month+"---"+day);
             }else{

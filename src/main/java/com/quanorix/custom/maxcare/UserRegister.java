@@ -671,7 +671,7 @@ public class UserRegister extends AppCompatActivity {
 			if (dobE.getText().toString().equals("")) {
 				final Calendar calendar = Calendar.getInstance();
 				year = calendar.get(Calendar.YEAR);
-				month = calendar.get(Calendar.MONTH);
+				month = calendar.get(Calendar.MONTH) + 1;
 				day = calendar.get(Calendar.DAY_OF_MONTH);
 				Log.i("TAG", "onCreateDialog: " + year + "--" + month + "---" + day);
 			} else {
