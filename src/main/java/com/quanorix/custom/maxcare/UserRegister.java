@@ -324,12 +324,13 @@ public class UserRegister extends AppCompatActivity {
     private void verifyEmail(final String str_email) {
         final ProgressDialog progress = ProgressDialog.show(UserRegister.this, "Processing", "Please wait for a second");
         String str_maxid = pref.getString("maxid");
-        RequestQueue requestQueue = Volley.newRequestQueue(UserRegister.this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(UserRegister.this);
         String url = Scripts.ClaimStatus() + "?act=ValidateEmail&maxid=" + str_maxid + "&email=" + Uri.encode(str_email);
 
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 progress.dismiss();
                 Log.d("password change", response);
                 try {
@@ -366,6 +367,7 @@ public class UserRegister extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         progress.dismiss();
                         Log.d("pass change", "" + error);
                         Toast.makeText(UserRegister.this, "Something went wrong", Toast.LENGTH_LONG).show();
@@ -577,12 +579,13 @@ public class UserRegister extends AppCompatActivity {
 							String regid = object.getJSONObject("resp").getString("regid");
                             String cardid = object.getJSONObject("resp").getString("cardid");
                             progressDialog = ProgressDialog.show(UserRegister.this, "Processing", "Please wait...");
-                            RequestQueue requestQueue = Volley.newRequestQueue(UserRegister.this);
+                            final RequestQueue requestQueue = Volley.newRequestQueue(UserRegister.this);
                             String url = Scripts.ClaimStatus() + "?act=resetPassword&card_id=" + cardid + "&id=" + regid;
 
                             StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    requestQueue.stop();
                                     progressDialog.dismiss();
                                     Log.d("password change", response);
                                     try {
@@ -600,6 +603,7 @@ public class UserRegister extends AppCompatActivity {
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            requestQueue.stop();
                                             progressDialog.dismiss();
                                             Log.d("pass change", "" + error);
                                         }
