@@ -104,9 +104,10 @@ public class OffersActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<Offer>> call, Throwable t) {
-                    // Only a log line is written here; the list simply stays empty for the user.
+                    // The list stays empty; the user gets the generic error toast.
                     progress.setVisibility(View.GONE);
                     Log.e("TEST", "Fail");
+                    Toast.makeText(OffersActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

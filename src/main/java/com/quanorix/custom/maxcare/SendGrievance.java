@@ -347,14 +347,14 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result gets only a generic toast.
+            // A null result or an unreadable reply gets only a generic toast.
             if (null != result) {
                 try {
 
                     JSONObject objects = new JSONObject(result);
                     int success=0;
-                   // getInt throws when "success" is missing, which lands in the catch. Any value
-                   // other than 1 shows nothing.
+                   // getInt throws when "success" is missing, which lands in the catch and its
+                   // generic toast. Any other value than 1 shows nothing.
                    success=objects.getInt("success");
                     if (success==1){
                         setNullData();
@@ -366,6 +366,7 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
                 } catch (Exception e) {
                     // dismiss runs again below; the second call has no effect.
                     progressDialog.dismiss();
+                    Toast.makeText(SendGrievance.this, "OOPs!!", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(SendGrievance.this, "OOPs!!", Toast.LENGTH_SHORT).show();

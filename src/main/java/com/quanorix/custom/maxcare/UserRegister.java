@@ -361,6 +361,7 @@ public class UserRegister extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.d("JSON", "" + e);
+                    Toast.makeText(UserRegister.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
         },
