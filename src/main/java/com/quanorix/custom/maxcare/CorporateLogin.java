@@ -163,7 +163,7 @@ public class CorporateLogin extends AppCompatActivity {
                 struser="USING EMAIL";
                 textfirst.setText("Email ID:");
                 username.setHint("Email ID");
-                username.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 username.setText("");
                 textsecond.setText("Password");
                 dob.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class CorporateLogin extends AppCompatActivity {
         struser="USING EMAIL";
         textfirst.setText("Email ID:");
         username.setHint("Email ID");
-        username.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        username.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         username.setText("");
         textsecond.setText("Password");
         dob.setVisibility(View.GONE);
@@ -232,8 +232,8 @@ public class CorporateLogin extends AppCompatActivity {
                         cal.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
                         Date selectedDate = cal.getTime();
                         String date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(selectedDate);
-                        SimpleDateFormat input = new SimpleDateFormat("dd-MMM-yyyy");
-                        String afterFormat = input.format(new Date(date));
+                        SimpleDateFormat input = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+                        String afterFormat = input.format(selectedDate);
 
                         dob.setText("\n");
                         dob.setText(dob.getText()+ afterFormat);
@@ -350,7 +350,7 @@ public class CorporateLogin extends AppCompatActivity {
             if (dob.getText().toString().equals("")) {
                 final Calendar c = Calendar.getInstance();
                 year = c.get(Calendar.YEAR);
-                month = c.get(Calendar.MONTH);
+                month = c.get(Calendar.MONTH) + 1;
                 day = c.get(Calendar.DAY_OF_MONTH);
                  Log.i("TAG", "onCreateDialog: "+year+"--"+month+"---"+day);
             }else{
@@ -664,7 +664,7 @@ public class CorporateLogin extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Log.e("script rasponse",s);
+            Log.e("script rasponse",""+s);
             progress.cancel();
 
             JSONObject jsonObj=null;

@@ -331,6 +331,8 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
             data.put("complainant_mobile",str_mobile);
             data.put("patient_name", str_name_of_patient);
             data.put("maxcare_id", str_maxcare_id);
+            data.put("employee_id", str_employee_id);
+            data.put("date_of_complaint", str_date_of_complaint);
             data.put("company_name",str_company_name);
             data.put("intermediary_name", str_intermediary_name);
             data.put("complainant_category",str_complaint_category);
@@ -345,14 +347,14 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result gets only a generic toast.
+            // A null result or an unreadable reply gets only a generic toast.
             if (null != result) {
                 try {
 
                     JSONObject objects = new JSONObject(result);
                     int success=0;
-                   // getInt throws when "success" is missing, which lands in the catch. Any value
-                   // other than 1 shows nothing.
+                   // getInt throws when "success" is missing, which lands in the catch and its
+                   // generic toast. Any other value than 1 shows nothing.
                    success=objects.getInt("success");
                     if (success==1){
                         setNullData();
@@ -364,6 +366,7 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
                 } catch (Exception e) {
                     // dismiss runs again below; the second call has no effect.
                     progressDialog.dismiss();
+                    Toast.makeText(SendGrievance.this, "OOPs!!", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(SendGrievance.this, "OOPs!!", Toast.LENGTH_SHORT).show();

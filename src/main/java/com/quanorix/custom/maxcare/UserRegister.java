@@ -300,10 +300,9 @@ public class UserRegister extends AppCompatActivity {
 
 						DateFormat df_medium_uk = DateFormat.getDateInstance(DateFormat.MEDIUM);
 						String df_medium_us_str = df_medium_uk.format(chosenDate);
-						SimpleDateFormat fromat1 = new SimpleDateFormat("dd-MMM-yyyy");
+						SimpleDateFormat fromat1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
-						Date date = new Date(df_medium_us_str);
-						df_medium_us_str = fromat1.format(date);
+						df_medium_us_str = fromat1.format(chosenDate);
 						dobE.setText("\n");
 						dobE.setText(dobE.getText() + df_medium_us_str);
 					}
@@ -325,12 +324,13 @@ public class UserRegister extends AppCompatActivity {
     private void verifyEmail(final String str_email) {
         final ProgressDialog progress = ProgressDialog.show(UserRegister.this, "Processing", "Please wait for a second");
         String str_maxid = pref.getString("maxid");
-        RequestQueue requestQueue = Volley.newRequestQueue(UserRegister.this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(UserRegister.this);
         String url = Scripts.ClaimStatus() + "?act=ValidateEmail&maxid=" + str_maxid + "&email=" + Uri.encode(str_email);
 
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 progress.dismiss();
                 Log.d("password change", response);
                 try {
@@ -361,12 +361,14 @@ public class UserRegister extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.d("JSON", "" + e);
+                    Toast.makeText(UserRegister.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         progress.dismiss();
                         Log.d("pass change", "" + error);
                         Toast.makeText(UserRegister.this, "Something went wrong", Toast.LENGTH_LONG).show();
@@ -578,12 +580,13 @@ public class UserRegister extends AppCompatActivity {
 							String regid = object.getJSONObject("resp").getString("regid");
                             String cardid = object.getJSONObject("resp").getString("cardid");
                             progressDialog = ProgressDialog.show(UserRegister.this, "Processing", "Please wait...");
-                            RequestQueue requestQueue = Volley.newRequestQueue(UserRegister.this);
+                            final RequestQueue requestQueue = Volley.newRequestQueue(UserRegister.this);
                             String url = Scripts.ClaimStatus() + "?act=resetPassword&card_id=" + cardid + "&id=" + regid;
 
                             StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    requestQueue.stop();
                                     progressDialog.dismiss();
                                     Log.d("password change", response);
                                     try {
@@ -601,6 +604,7 @@ public class UserRegister extends AppCompatActivity {
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            requestQueue.stop();
                                             progressDialog.dismiss();
                                             Log.d("pass change", "" + error);
                                         }
@@ -672,7 +676,7 @@ public class UserRegister extends AppCompatActivity {
 			if (dobE.getText().toString().equals("")) {
 				final Calendar calendar = Calendar.getInstance();
 				year = calendar.get(Calendar.YEAR);
-				month = calendar.get(Calendar.MONTH);
+				month = calendar.get(Calendar.MONTH) + 1;
 				day = calendar.get(Calendar.DAY_OF_MONTH);
 				Log.i("TAG", "onCreateDialog: " + year + "--" + month + "---" + day);
 			} else {
