@@ -664,7 +664,7 @@ public class CorporateLogin extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Log.e("script rasponse",""+s);
+            Log.e("script rasponse", String.valueOf(s));
             progress.cancel();
 
             JSONObject jsonObj=null;

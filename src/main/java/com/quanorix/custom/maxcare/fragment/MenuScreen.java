@@ -329,7 +329,7 @@ public class MenuScreen extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String response) {
 			super.onPostExecute(response);
-			Log.e("script rasponse", "" + response);
+			Log.e("script rasponse", String.valueOf(response));
 			// Cancelled before parsing, so the dialog closes even when the response is not valid
 			// JSON.
 			progress.cancel();
