@@ -812,7 +812,8 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
         } else {
 
-
+            // The old rows go too, as the click handler indexes the now empty arrayList.
+            list.setAdapter(null);
             Toast.makeText(Clinic.this, "NO Data Found", Toast.LENGTH_LONG).show();
         }
     }

@@ -791,6 +791,8 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 			adapter = new CustAdapter(Hospitals.this, arrayList);
 			list.setAdapter(adapter);
 		}else {
+			// The old rows go too, as the click handler indexes the now empty arrayList.
+			list.setAdapter(null);
 			Toast.makeText(this, "NO Data Found", Toast.LENGTH_LONG).show();
 		}
 

@@ -706,7 +706,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 	/**
 	 * Fills the list with places within 5000 m of the current GPS fix, nearest first. The caller
 	 * must reset arrayList beforehand, or results from the last search are kept and re-sorted.
-	 * When nothing is in range, only a toast appears and the list keeps its previous adapter.
+	 * When nothing is in range, the list is emptied and a toast appears.
 	 */
 	public void getNearbyPlaces(final String flag) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -787,6 +787,8 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 
 			list.setAdapter(adapter);
 		}else {
+			// The old rows go too, as the click handler indexes the now empty arrayList.
+			list.setAdapter(null);
 			Toast.makeText(this, "NO Data Found", Toast.LENGTH_LONG).show();
 		}
 	}
