@@ -53,9 +53,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Clinic search screen with two modes: lookup by name through a dropdown, or a nearby search
- * within 5000 metres of the current position. Nearby results can be shown as a list or as map
- * markers. Results are filtered by the plan in network_string, or by the stored "net_plan"
- * preference when "login_key" is 1.
+ * within the near-by distance ("distance" preference, 5000 m until set) of the current position.
+ * Nearby results can be shown as a list or as map markers. Results are filtered by the plan in
+ * network_string, or by the stored "net_plan" preference when "login_key" is 1.
  */
 public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
@@ -349,7 +349,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
             }
 
         });
-        // Rebuilds the result list from scratch, using the same 5000 m rule as the search button.
+        // Rebuilds the result list from scratch, using the same distance rule as the search button.
         load_more.setOnClickListener(view -> {
 
             if (network_string.length() != 0) {
@@ -652,7 +652,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
     /**
      * Map variant of the nearby search. Reloads clinics for the active plan and lets setDatanear
-     * keep those within 5000 m of the current position.
+     * keep those within the near-by distance of the current position.
      */
     public void getNearbyPlacesmap(String type) {
 
@@ -708,7 +708,8 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
     /**
      * List variant of the nearby search. Fills arrayList with the name and distance of each clinic
-     * within 5000 m, sorts it nearest first and shows it, or shows a toast when none qualify.
+     * within the near-by distance, sorts it nearest first and shows it, or shows a toast when none
+     * qualify.
      * arrayList must be non-null before the call; every caller assigns a new one first.
      */
     public void getNearbyPlaces(String type) {
@@ -742,8 +743,8 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
             desLat = dista.get(j).get_latitude();
             desLng = dista.get(j).get_longitude();
-            // A row with an empty latitude is measured from 0,0, so it only passes the 5000 m test
-            // when the device is within 5 km of that point. Only latitude is checked; an empty
+            // A row with an empty latitude is measured from 0,0, so it only passes the distance
+            // test when the device is that near to the point. Only latitude is checked; an empty
             // longitude on its own reaches parseDouble as "" and throws NumberFormatException.
             if (desLat.equals("")) {
                 desLat = "0.00";
@@ -769,8 +770,8 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
             distance = results[0];
 
 
-            // Radius in metres: 4999.5 is kept, 5000.0 is not.
-            if (distance < 5000) {
+            // Radius in metres, 5000 until one is set: then 4999.5 is kept, 5000.0 is not.
+            if (distance < preferences.getInt("distance", 5000)) {
                 if (!arrayList.contains(dista.get(j).get_name())) {
 
                     HashMap<String, String> map = new HashMap<>();
@@ -879,8 +880,8 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
 
     /**
-     * Keeps clinics within 5000 m of the current position as map beans, then centres the camera on
-     * the first of them at zoom 12.
+     * Keeps clinics within the near-by distance of the current position as map beans, then centres
+     * the camera on the first of them at zoom 12.
      */
     private void setDatanear(List<SetGet> dista) {
         String latitude = String.valueOf(traker.getLatitude());
@@ -916,7 +917,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
             Log.e("latmap", "" + latitude);
             Log.e("lngmap", "" + longitude);
 
-            if (distancemap < 5000) {
+            if (distancemap < preferences.getInt("distance", 5000)) {
                 // The bean keeps the raw coordinates; rows with empty ones get no marker in
                 // LoadingGoogleMap.
                 String lat = dista.get(j).get_latitude();

@@ -710,8 +710,9 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 	}
 
 	/**
-	 * Shows the network-filtered hospitals within 5000 m of the reference point as a list, nearest
-	 * first. dista is replaced by the filtered rows, which back and onMapReady later draw.
+	 * Shows the network-filtered hospitals within the near-by distance (the "distance" preference,
+	 * 5000 m until one is set) of the reference point as a list, nearest first. dista is replaced
+	 * by the filtered rows, which back and onMapReady later draw.
 	 */
 	public void getNearbyPlaces(String type) {
 		// A fresh list on each call, so repeated searches do not pile up entries.
@@ -743,7 +744,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 			desLng=dista.get(i).get_longitude();
 			// parseDouble throws on "", so a row with an empty latitude is measured at 0.00,0.00
 			// instead. That point is thousands of kilometres from the reference point, so the row
-			// is dropped by the 5000 m test. Only the latitude is checked; an empty longitude
+			// is dropped by the distance test. Only the latitude is checked; an empty longitude
 			// alone still reaches parseDouble.
 			if(desLat.equals("")){
 				desLat="0.00";
@@ -763,9 +764,9 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 			android.location.Location.distanceBetween(Double.parseDouble("24.4539"),Double.parseDouble("54.3773"),Double.parseDouble(desLat),Double.parseDouble(desLng), distanceArray);
 			distance=distanceArray[0];
 
-			// Keeps rows less than 5000 m (5 km) from the reference point. For example, 4999.9 is
-			// kept and 5000.0 is not.
-			if (distance < 5000) {
+			// Keeps rows nearer than the near-by distance to the reference point. For example, with
+			// 5000 m, 4999.9 is kept and 5000.0 is not.
+			if (distance < preferences.getInt("distance", 5000)) {
 				if (!arrayList.contains(dista.get(i).get_name())) {
 					HashMap<String, String> map = new HashMap<>();
 					map.put("name", dista.get(i).get_name());
@@ -859,14 +860,14 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 	}
 	//setting dynamic data to pin
 	private void setDatanear(List<SetGet> dista) {
-		// Only rows within 5000 m of the reference point become beans. Each bean keeps the
-		// original coordinate strings, not the 0.00 fallback.
+		// Only rows within the near-by distance of the reference point become beans. Each bean
+		// keeps the original coordinate strings, not the 0.00 fallback.
 		ArrayList<LatLngBean> datas = new ArrayList<LatLngBean>();
 
 		for (int i = 0; i < dista.size(); i++) {
 			desLatmap=dista.get(i).get_latitude();
 			desLngmap=dista.get(i).get_longitude();
-			// An empty latitude is measured as 0.00,0.00 and so falls outside 5000 m, as in
+			// An empty latitude is measured as 0.00,0.00 and so falls outside the distance, as in
 			// getNearbyPlaces.
 			if(desLatmap.equals("")){
 				desLatmap="0.00";
@@ -883,7 +884,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 			android.location.Location.distanceBetween(Double.parseDouble("24.4539"),Double.parseDouble("54.3773"),Double.parseDouble(desLatmap),Double.parseDouble(desLngmap), distanceArray);
 			distancemap=distanceArray[0];
 			Log.e("Distance", "" + distancemap);
-			if (distancemap < 5000) {
+			if (distancemap < preferences.getInt("distance", 5000)) {
 				String lati=dista.get(i).get_latitude();
 				String longitu=dista.get(i).get_longitude();
 				String loc=dista.get(i).get_name();

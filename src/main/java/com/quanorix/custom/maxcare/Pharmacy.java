@@ -704,7 +704,8 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 
 
 	/**
-	 * Fills the list with places within 5000 m of the current GPS fix, nearest first. The caller
+	 * Fills the list with places within the near-by distance ("distance" preference, 5000 m until
+	 * set) of the current GPS fix, nearest first. The caller
 	 * must reset arrayList beforehand, or results from the last search are kept and re-sorted.
 	 * When nothing is in range, the list is emptied and a toast appears.
 	 */
@@ -755,13 +756,14 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 
 			float[] results2 = new float[3];
 			// distanceBetween writes the distance in metres to results[0]; the bearings go to the
-			// later slots. For example, 4999.9 m is kept below and 5000.0 m is dropped.
+			// later slots. For example, with 5000 m, 4999.9 m is kept below and 5000.0 m is
+			// dropped.
 			Location.distanceBetween(Double.parseDouble(lat),Double.parseDouble(longi),Double.parseDouble(desLat),Double.parseDouble(desLng),results2);
 			distance = results2[0];
 
 
-			// keep places within 5 km
-			if (distance < 5000) {
+			// keep places within the near-by distance
+			if (distance < preferences.getInt("distance", 5000)) {
 				if (!arrayList.contains(dista.get(i).get_name())) {
 					HashMap<String, String> hashMap = new HashMap<>();
 					hashMap.put("name", dista.get(i).get_name());
@@ -887,8 +889,8 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 	}
 
 	/**
-	 * Draws only places within 5000 m of the current fix. The 12.0f zoom is what makes
-	 * LoadingGoogleMap centre on the first marker.
+	 * Draws only places within the near-by distance of the current fix. The 12.0f zoom is what
+	 * makes LoadingGoogleMap centre on the first marker.
 	 */
 	private void setDatanear(List<SetGet> dista) {
 		String	lat=  String.valueOf( traker.getLatitude());
@@ -916,8 +918,8 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 			distancemap = results2[0];
 			Log.e("Distance",""+distancemap);
 
-			// keep places within 5 km
-			if (distancemap < 5000) {
+			// keep places within the near-by distance
+			if (distancemap < preferences.getInt("distance", 5000)) {
 
 				// The bean keeps the raw stored strings, not the 0,0 fallback. An entry with empty
 				// coordinates is then skipped by the length check in LoadingGoogleMap.

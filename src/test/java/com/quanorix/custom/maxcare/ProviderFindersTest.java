@@ -165,6 +165,13 @@ public class ProviderFindersTest {
         assertEquals(0, setDistance(a, 400));
         assertEquals("Please choose valid distance.", ShadowToast.getTextOfLatestToast());
         assertEquals(401, setDistance(a, 401));
+        // No GN3 place lies within 401 m: the list loses the earlier rows and the map its markers.
+        click(a, R.id.back);
+        click(a, R.id.searchBtn);
+        assertEquals("NO Data Found", ShadowToast.getTextOfLatestToast());
+        assertNull(list.getAdapter());
+        click(a, R.id.listtab);
+        assertEquals("", titles(map));
     }
 
     @Test
