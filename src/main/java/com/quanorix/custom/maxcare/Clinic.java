@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -743,10 +744,9 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
             desLat = dista.get(j).get_latitude();
             desLng = dista.get(j).get_longitude();
-            // A row with an empty latitude is measured from 0,0, so it only passes the distance
-            // test when the device is that near to the point. Only latitude is checked; an empty
-            // longitude on its own reaches parseDouble as "" and throws NumberFormatException.
-            if (desLat.equals("")) {
+            // A row with an empty latitude or longitude is measured from 0,0, so it only passes the
+            // distance test when the device is that near to the point.
+            if (TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng)) {
                 desLat = "0.00";
                 desLng = "0.00";
             }
@@ -893,7 +893,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
             desLatmap = dista.get(j).get_latitude();
             desLngmap = dista.get(j).get_longitude();
-            if (desLatmap.equals("")) {
+            if (TextUtils.isEmpty(desLatmap) || TextUtils.isEmpty(desLngmap)) {
                 desLatmap = "0.00";
                 desLngmap = "0.00";
             }

@@ -3,6 +3,7 @@ package com.quanorix.custom.maxcare;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -116,10 +117,9 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
             desLat  = dista.get(i).get_latitude();
             desLng = dista.get(i).get_longitude();
 
-            // An empty latitude falls back to 0,0 so parseDouble does not throw, and the distance
-            // is then measured to 0,0. Only latitude is tested, so an empty longitude alone still
-            // throws NumberFormatException.
-            if(desLat.equals(""))
+            // An empty or missing latitude or longitude falls back to 0,0 so parseDouble does not
+            // throw, and the distance is then measured to 0,0.
+            if(TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng))
             {
                 desLat = "0.00";
                 desLng = "0.00";

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -742,11 +743,10 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 
 			desLat=dista.get(i).get_latitude();
 			desLng=dista.get(i).get_longitude();
-			// parseDouble throws on "", so a row with an empty latitude is measured at 0.00,0.00
-			// instead. That point is thousands of kilometres from the reference point, so the row
-			// is dropped by the distance test. Only the latitude is checked; an empty longitude
-			// alone still reaches parseDouble.
-			if(desLat.equals("")){
+			// parseDouble throws on "", so a row with an empty latitude or longitude is measured at
+			// 0.00,0.00 instead. That point is thousands of kilometres from the reference point, so
+			// the row is dropped by the distance test.
+			if(TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng)){
 				desLat="0.00";
 				desLng="0.00";
 			}
@@ -867,9 +867,9 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 		for (int i = 0; i < dista.size(); i++) {
 			desLatmap=dista.get(i).get_latitude();
 			desLngmap=dista.get(i).get_longitude();
-			// An empty latitude is measured as 0.00,0.00 and so falls outside the distance, as in
-			// getNearbyPlaces.
-			if(desLatmap.equals("")){
+			// An empty latitude or longitude is measured as 0.00,0.00 and so falls outside the
+			// distance, as in getNearbyPlaces.
+			if(TextUtils.isEmpty(desLatmap) || TextUtils.isEmpty(desLngmap)){
 				desLatmap="0.00";
 				desLngmap="0.00";
 			}

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -739,9 +740,9 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 		for (int i = 0; i < dista.size(); i++) {
 			desLat = dista.get(i).get_latitude();
 			desLng = dista.get(i).get_longitude();
-			// An empty latitude would make parseDouble throw, so the point falls back to 0,0. Only
-			// the latitude is tested.
-			if (desLat.equals("")) {
+			// An empty latitude or longitude would make parseDouble throw, so the point falls back
+			// to 0,0.
+			if (TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng)) {
 				desLat = "0.00";
 				desLng = "0.00";
 			}
@@ -900,7 +901,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 		for (int i = 0; i < dista.size(); i++) {
 			desLatmap = dista.get(i).get_latitude();
 			desLngmap = dista.get(i).get_longitude();
-			if (desLatmap.equals("")) {
+			if (TextUtils.isEmpty(desLatmap) || TextUtils.isEmpty(desLngmap)) {
 				desLatmap = "0.00";
 				desLngmap = "0.00";
 			}

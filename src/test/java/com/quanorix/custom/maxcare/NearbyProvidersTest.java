@@ -4,6 +4,7 @@ import static com.quanorix.custom.maxcare.AppTestSupport.click;
 import static com.quanorix.custom.maxcare.AppTestSupport.gps;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
 import static com.quanorix.custom.maxcare.AppTestSupport.rows;
+import static com.quanorix.custom.maxcare.AppTestSupport.sync;
 import static com.quanorix.custom.maxcare.AppTestSupport.syncWithExtras;
 import static com.quanorix.custom.maxcare.AppTestSupport.tapRow;
 import static com.quanorix.custom.maxcare.AppTestSupport.text;
@@ -109,5 +110,14 @@ public class NearbyProvidersTest {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         assertEquals("Dunesong Hospital 362.92 Km;Greenleaf General Hospital 418.50 Km;Hospital at 0.3 418.69 Km;Hospital at 4.9 419.70 Km;"
                 + "Hospital at 5.2 419.76 Km;Hospital at 9.9 420.86 Km;Hospital at 10.1 420.92 Km;", rows(tab(home, 3)));
+    }
+
+    @Test
+    public void placeWithoutLongitudeIsMeasuredFromZeroZero() throws Exception {
+        sync("Pharmacy without longitude|Pharmacy|Basic|24.4566||Abu Dhabi");
+        gps(24.4539, 54.3773);
+        assertEquals("Bluebird Pharmacy 0.82 Km;Lanternleaf Pharmacy 1.05 Km;Foxglove Pharmacy 1.77 Km;",
+                rows(dataList("ten", "Pharmacy").findViewById(R.id.hospital_list)));
+        assertEquals("Bluebird Pharmacy 0.82 Km;", rows(tab(Robolectric.buildActivity(Home.class).setup().get(), 5)));
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -219,10 +220,10 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 		   for (int i = 0; i < dista.size(); i++) {
 		   desLat = dista.get(i).get_latitude();
 		   desLng = dista.get(i).get_longitude();
-		   // An empty latitude would make parseDouble throw, so the place is measured from 0.00,
-		   // 0.00 instead. Unless the device is near that point, such places fall outside the 10
-		   // km filter.
-		   if(desLat.equals(""))
+		   // An empty latitude or longitude would make parseDouble throw, so the place is measured
+		   // from 0.00,0.00 instead. Unless the device is near that point, such places fall outside
+		   // the 10 km filter.
+		   if(TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng))
 		   {
 			   desLat="0.00";
 			   desLng="0.00";

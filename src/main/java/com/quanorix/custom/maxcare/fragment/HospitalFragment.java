@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -235,9 +236,9 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
             desLat = dista.get(i).get_latitude();
             desLng = dista.get(i).get_longitude();
 
-            // Only the latitude is tested. An empty latitude replaces both coordinates with 0.00,
-            // so parseDouble never sees "" here. The distance is then measured to that point.
-            if (desLat.equals("")) {
+            // An empty latitude or longitude replaces both coordinates with 0.00, so parseDouble
+            // never sees "" here. The distance is then measured to that point.
+            if (TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng)) {
                 desLat = "0.00";
                 desLng = "0.00";
             } else {

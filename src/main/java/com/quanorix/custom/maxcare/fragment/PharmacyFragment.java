@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -235,9 +236,9 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < dista.size(); i++) {
             desLat = dista.get(i).get_latitude();
             desLng = dista.get(i).get_longitude();
-            // Only the latitude is checked. When it is empty, both coordinates become 0,0 and the
-            // place is measured against that point.
-            if (desLat.equals("")) {
+            // When the latitude or longitude is empty, both coordinates become 0,0 and the place is
+            // measured against that point.
+            if (TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng)) {
                 desLat = "0.00";
                 desLng = "0.00";
             }
