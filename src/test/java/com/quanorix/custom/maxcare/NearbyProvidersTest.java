@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,5 +120,17 @@ public class NearbyProvidersTest {
         assertEquals("Bluebird Pharmacy 0.82 Km;Lanternleaf Pharmacy 1.05 Km;Foxglove Pharmacy 1.77 Km;",
                 rows(dataList("ten", "Pharmacy").findViewById(R.id.hospital_list)));
         assertEquals("Bluebird Pharmacy 0.82 Km;", rows(tab(Robolectric.buildActivity(Home.class).setup().get(), 5)));
+    }
+
+    @Test
+    public void homeTabsListTheLoggedInMembersPlan() throws Exception {
+        sync();
+        gps(24.4539, 54.3773);
+        new Preferences(RuntimeEnvironment.getApplication()).storeInt("login_key", 1);
+        new Preferences(RuntimeEnvironment.getApplication()).storeString("net_plan", "GN3");
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        assertEquals("Harborlight Hospital 2.18 Km;", rows(tab(home, 3)));
+        assertEquals("Dr. Wren Notreal Clinic 1.05 Km;", rows(tab(home, 4)));
+        assertEquals("Lanternleaf Pharmacy 1.05 Km;", rows(tab(home, 5)));
     }
 }

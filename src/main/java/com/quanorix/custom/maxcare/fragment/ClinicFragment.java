@@ -151,8 +151,8 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 			public void afterTextChanged(Editable arg0) {
 			}
 		});
-		// Set here so the first getAllList call below queries with "Basic"; this makes the length
-		// check that follows always true.
+		// Set here so the first getAllList call below queries with "Basic" (the stored net_plan when
+		// logged in); this makes the length check that follows always true.
 		network_string="Basic";
 		if(preferences.getInt("login_key", 0)==1)
 		{
@@ -212,7 +212,7 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 		   String curlong=String.valueOf(gps.getLongitude());
 		   if(preferences.getInt("login_key", 0)==1)
 		   {
-			   dista = db.getAllPlaces("Clinic Individual Doctor", network_string);   
+			   dista = db.getAllPlaces("Clinic Individual Doctor", preferences.getString("net_plan"));
 		   }
 		   else{
 			   dista = db.getAllPlaces("Clinic Individual Doctor", network_string);  

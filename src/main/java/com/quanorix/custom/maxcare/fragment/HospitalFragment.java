@@ -161,8 +161,8 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        // From here on the place lists use "Basic". The getAllPlaces call in onCreateView ran with
-        // "NO".
+        // From here on the place lists use "Basic", or the stored net_plan when logged in. The
+        // getAllPlaces call in onCreateView ran with "NO".
         network_string = "Basic";
         if (preferences.getInt("login_key", 0) == 1) {
             network.setText(preferences.getString("net_plan") + " NETWORK");
@@ -226,7 +226,7 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
         String orgLat = String.valueOf(gpsTraker.getLatitude());
         String orgLng = String.valueOf(gpsTraker.getLongitude());
         if (preferences.getInt("login_key", 0) == 1) {
-            dista = db.getAllPlaces("Hospital", network_string);
+            dista = db.getAllPlaces("Hospital", preferences.getString("net_plan"));
         } else {
             dista = db.getAllPlaces("Hospital", network_string);
         }

@@ -71,7 +71,7 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
         db = new DatabaseHandler(getActivity());
         dropdownArrayList = new ArrayList<String>();
         // The "NO" value is only used for this first load. init then sets it to "Basic", and
-        // getAllList reloads the list with that value.
+        // getAllList reloads the list with that value, or with "net_plan" when logged in.
         network_string = "NO";
         if (preferences.getInt("login_key", 0) == 1) {
             dista = db.getAllPlaces("Pharmacy",
@@ -228,7 +228,7 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
         String curLong = String.valueOf(traker.getLongitude());
         if (preferences.getInt("login_key", 0) == 1) {
             dista = db.getAllPlaces("Pharmacy",
-                    network_string);
+                    preferences.getString("net_plan"));
         } else {
             dista = db.getAllPlaces("Pharmacy",
                     network_string);
