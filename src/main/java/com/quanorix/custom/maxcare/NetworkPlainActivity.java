@@ -82,7 +82,7 @@ public class NetworkPlainActivity extends AppCompatActivity implements OnClickLi
         db = new DatabaseHandler(getApplicationContext());
         preferences = new Preferences(this);
 
-        // Must load before init(), because init() calls setData(), which walks dista.
+        // Must load before init(), because setData(), which walks dista, can run from there on.
         dista = db.getAllplace();
         network_string = "NO";
         // Panel slide listener that logs offset and state changes.
@@ -135,9 +135,11 @@ public class NetworkPlainActivity extends AppCompatActivity implements OnClickLi
                 googleMap.getUiSettings().setZoomControlsEnabled(true);
             }
         }
-        // Runs before the map is ready, so no markers are drawn yet. onMapReady calls setData()
-        // again once googleMap is set.
-        setData();
+        // The map is not ready yet, and setData() without it would show the "unable to create
+        // maps" toast; onMapReady calls setData() once googleMap is set.
+        if (googleMap != null) {
+            setData();
+        }
 
         provider_name = (AutoCompleteTextView) findViewById(R.id.provider_name);
         // A threshold of 1 shows suggestions from the first typed character.

@@ -6,6 +6,7 @@ import static com.quanorix.custom.maxcare.AppTestSupport.map;
 import static com.quanorix.custom.maxcare.AppTestSupport.nextStarted;
 import static com.quanorix.custom.maxcare.AppTestSupport.sync;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -63,6 +64,7 @@ public class ProviderMapTest {
         NetworkPlainActivity a = Robolectric.buildActivity(NetworkPlainActivity.class).setup().get();
         GoogleMap map = map(a, R.id.map);
         assertEquals(ALL, markers(map));
+        assertNull(ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.hospital).performClick();
         a.findViewById(R.id.pharmacy).performClick();
         assertEquals("Greenleaf General Hospital/240;Bluebird Pharmacy/0;Harborlight Hospital/240;Lanternleaf Pharmacy/0;"
