@@ -62,7 +62,9 @@ public class ScrollableViewHelper {
                     return rv.getChildLayoutPosition(firstChild) * layoutManager.getDecoratedMeasuredHeight(firstChild) - layoutManager.getDecoratedTop(firstChild);
                 } else {
                     View lastItem = rv.getChildAt(rv.getChildCount() - 1);
-                    return layoutManager.getDecoratedBottom(lastItem) + (rv.getAdapter().getItemCount() - 1)
+                    // Items after the last attached one are counted at its decorated height.
+                    return layoutManager.getDecoratedBottom(lastItem)
+                            + (rv.getAdapter().getItemCount() - rv.getChildLayoutPosition(lastItem) - 1)
                             * layoutManager.getDecoratedMeasuredHeight(lastItem) - rv.getBottom();
                 }
             }
