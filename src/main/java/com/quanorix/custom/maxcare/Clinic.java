@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 import com.quanorix.custom.maxcare.util.LatLngBean;
 
 import java.util.ArrayList;
@@ -772,7 +773,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
             // Radius in metres, 5000 until one is set: then 4999.5 is kept, 5000.0 is not.
             if (distance < preferences.getInt("distance", 5000)) {
-                if (!arrayList.contains(dista.get(j).get_name())) {
+                if (!CommonFunctions.hasName(arrayList, dista.get(j).get_name())) {
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("name", dista.get(j).get_name());

@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quanorix.custom.maxcare.util.CommonFunctions;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -148,7 +150,7 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
                 // 10000.0 metres is the 10 km limit.
                 if(distance < 10000.0)
                 {
-                    if (!arrayList.contains(dista.get(i).get_name()))
+                    if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name()))
                     {
                         HashMap<String,String> hashMap=new HashMap<String, String>();
                         hashMap.put("name",dista.get(i).get_name());
@@ -159,7 +161,7 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
             }
             else
             {
-                if (!arrayList.contains(dista.get(i).get_name()))
+                if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name()))
                 {
                     HashMap<String,String> hashMap=new HashMap<String, String>();
                     hashMap.put("name",dista.get(i).get_name());

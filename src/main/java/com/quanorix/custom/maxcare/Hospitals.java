@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 import com.quanorix.custom.maxcare.util.LatLngBean;
 
 import java.util.ArrayList;
@@ -767,7 +768,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 			// Keeps rows nearer than the near-by distance to the reference point. For example, with
 			// 5000 m, 4999.9 is kept and 5000.0 is not.
 			if (distance < preferences.getInt("distance", 5000)) {
-				if (!arrayList.contains(dista.get(i).get_name())) {
+				if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
 					HashMap<String, String> map = new HashMap<>();
 					map.put("name", dista.get(i).get_name());
 					map.put("distance",""+distance);

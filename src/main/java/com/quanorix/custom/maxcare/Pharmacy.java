@@ -42,6 +42,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 import com.quanorix.custom.maxcare.util.LatLngBean;
 
 import java.util.ArrayList;
@@ -765,7 +766,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 
 			// keep places within the near-by distance
 			if (distance < preferences.getInt("distance", 5000)) {
-				if (!arrayList.contains(dista.get(i).get_name())) {
+				if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
 					HashMap<String, String> hashMap = new HashMap<>();
 					hashMap.put("name", dista.get(i).get_name());
 					// Distance is kept as text, for example "1234.5". The comparator below parses

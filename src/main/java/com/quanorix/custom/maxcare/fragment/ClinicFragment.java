@@ -34,6 +34,7 @@ import com.quanorix.custom.maxcare.GetDetail;
 import com.quanorix.custom.maxcare.Preferences;
 import com.quanorix.custom.maxcare.R;
 import com.quanorix.custom.maxcare.SetGet;
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -249,7 +250,7 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 		       
 		       if(str.equals("ten")){
 		       if (distance < 10000) {
-		    	   if(!arrayList.contains(dista.get(i).get_name()))
+		    	   if(!CommonFunctions.hasName(arrayList, dista.get(i).get_name()))
 		    	      {  
 		    		    HashMap<String, String> g = new HashMap<String, String>();
 		    		    g.put("name", dista.get(i).get_name());
@@ -258,7 +259,7 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 		    	      }
 		    	}
 		       } else{
-		    	   if (!arrayList.contains(dista.get(i).get_name())) {
+		    	   if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
 		    	    HashMap<String, String> g = new HashMap<String, String>();
 		    		g.put("name", dista.get(i).get_name());
 		    		g.put("distance",String.valueOf(distance));

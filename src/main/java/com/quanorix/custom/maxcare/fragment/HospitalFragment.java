@@ -33,6 +33,7 @@ import com.quanorix.custom.maxcare.GetDetail;
 import com.quanorix.custom.maxcare.Preferences;
 import com.quanorix.custom.maxcare.R;
 import com.quanorix.custom.maxcare.SetGet;
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -270,7 +271,7 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
             if (str.equals("ten")) {
                 // 10000 metres is the 10 km radius used when str is "ten".
                 if (distance < 10000) {
-                    if (!arrayList.contains(dista.get(i).get_name())) {
+                    if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
                         HashMap<String, String> hm = new HashMap<String, String>();
                         hm.put("name", dista.get(i).get_name());
                         hm.put("distance", "" + distance);
@@ -278,7 +279,7 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } else {
-                if (!arrayList.contains(dista.get(i).get_name())) {
+                if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
                     HashMap<String, String> hm = new HashMap<String, String>();
                     hm.put("name", dista.get(i).get_name());
                     hm.put("distance", "" + distance);

@@ -33,6 +33,7 @@ import com.quanorix.custom.maxcare.GetDetail;
 import com.quanorix.custom.maxcare.Preferences;
 import com.quanorix.custom.maxcare.R;
 import com.quanorix.custom.maxcare.SetGet;
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -267,7 +268,7 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
             if (str.equals("ten")) {
                 // 10000 m is the 10 km cut-off for the "ten" mode.
                 if (distance < 10000) {
-                    if (!arrayList.contains(dista.get(i).get_name())) {
+                    if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
                         HashMap<String, String> hash = new HashMap<>();
                         hash.put("name", dista.get(i).get_name());
                         // Stored as a string because rows are string maps; the sort below parses
@@ -277,7 +278,7 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } else {
-                if (!arrayList.contains(dista.get(i).get_name())) {
+                if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
                     HashMap<String, String> hash = new HashMap<>();
                     hash.put("name", dista.get(i).get_name());
                     hash.put("distance", "" + distance);
