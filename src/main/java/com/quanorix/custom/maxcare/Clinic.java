@@ -936,7 +936,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
                 Log.e("sizez", "" + dista.size());
 
                 bean.setSnippet("");
-                bean.setDistance("" + distance);
+                bean.setDistance("" + distancemap);
                 latlngList.add(bean);
             }
 

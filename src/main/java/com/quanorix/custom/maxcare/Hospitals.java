@@ -896,7 +896,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 				Log.e("name", loc);
 				Log.e("sizez", "" + dista.size());
 				bean.setSnippet("");
-				bean.setDistance("" + distance);
+				bean.setDistance("" + distancemap);
 				datas.add(bean);
 			}
 		}

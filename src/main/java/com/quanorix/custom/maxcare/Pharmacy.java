@@ -935,7 +935,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 				Log.e("name",s_nm);
 				Log.e("sizez",""+dista.size());
 				bean.setSnippet("");
-				bean.setDistance(distance+"");
+				bean.setDistance(distancemap+"");
 				arrayList.add(bean);
 			}
 		}
