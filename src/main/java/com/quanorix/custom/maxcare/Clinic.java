@@ -832,9 +832,8 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
         SeekBar seekBar = (SeekBar) mView.findViewById(R.id.seek_bar);
         seekBar.setMax(50000);
-        // Holds the last slider value for the Set handler. It stays 0 unless the slider is moved
-        // after the dialog opens, because setProgress runs before the listener is attached.
-        final int[] pro = new int[1];
+        // Holds the slider value for the Set handler: the stored one until the slider is moved.
+        final int[] pro = {preferences.getInt("distance", 0)};
 
         TextView distance = (TextView) mView.findViewById(R.id.distance);
         distance.setText("New near by distance : " + preferences.getInt("distance", 0) + " m");

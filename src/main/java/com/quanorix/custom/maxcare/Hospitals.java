@@ -808,12 +808,11 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 		builder.setView(view);
 		final SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
 		seekBar.setMax(50000);
-		// selected changes only when the bar is moved. Pressing Set without moving it sees 0,
-		// stores nothing and shows the toast.
-		final int[] selected = {0};
+		// selected starts at the stored value and follows the bar, so pressing Set without moving
+		// it keeps that value.
+		final int[] selected = {preferences.getInt("distance", 0)};
 		final TextView distance = (TextView) view.findViewById(R.id.distance);
 		distance.setText("New near by distance : " + preferences.getInt("distance", 0) + " m");
-		// The listener is attached after setProgress, so the stored value does not reach selected.
 		seekBar.setProgress(preferences.getInt("distance", 0));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override

@@ -836,10 +836,9 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 		builder.setView(dialogView);
 		SeekBar seekBar = (SeekBar)dialogView.findViewById(R.id.seek_bar);
 		seekBar.setMax(50000);
-		// A one-element array lets the anonymous listener write the choice. It starts at 0, so
-		// pressing Set without moving the thumb stores nothing and shows the toast, even if the
-		// saved distance was already above 400.
-		final int[] selected = {0};
+		// A one-element array lets the anonymous listener write the choice. It starts at the saved
+		// distance, so pressing Set without moving the thumb keeps it.
+		final int[] selected = {preferences.getInt("distance", 0)};
 		final TextView distance = (TextView)dialogView.findViewById(R.id.distance);
 		distance.setText("New near by distance : " + preferences.getInt("distance", 0) +" m");
 		seekBar.setProgress(preferences.getInt("distance", 0));
