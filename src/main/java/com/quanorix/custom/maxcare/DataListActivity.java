@@ -3,6 +3,7 @@ package com.quanorix.custom.maxcare;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,10 +119,9 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
             desLat  = dista.get(i).get_latitude();
             desLng = dista.get(i).get_longitude();
 
-            // An empty latitude falls back to 0,0 so parseDouble does not throw, and the distance
-            // is then measured to 0,0. Only latitude is tested, so an empty longitude alone still
-            // throws NumberFormatException.
-            if(desLat.equals(""))
+            // An empty or missing latitude or longitude falls back to 0,0 so parseDouble does not
+            // throw, and the distance is then measured to 0,0.
+            if(TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng))
             {
                 desLat = "0.00";
                 desLng = "0.00";
@@ -148,7 +150,7 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
                 // 10000.0 metres is the 10 km limit.
                 if(distance < 10000.0)
                 {
-                    if (!arrayList.contains(dista.get(i).get_name()))
+                    if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name()))
                     {
                         HashMap<String,String> hashMap=new HashMap<String, String>();
                         hashMap.put("name",dista.get(i).get_name());
@@ -159,7 +161,7 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
             }
             else
             {
-                if (!arrayList.contains(dista.get(i).get_name()))
+                if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name()))
                 {
                     HashMap<String,String> hashMap=new HashMap<String, String>();
                     hashMap.put("name",dista.get(i).get_name());

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 import com.quanorix.custom.maxcare.util.LatLngBean;
 
 import java.util.ArrayList;
@@ -710,8 +712,9 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 	}
 
 	/**
-	 * Shows the network-filtered hospitals within 5000 m of the reference point as a list, nearest
-	 * first. dista is replaced by the filtered rows, which back and onMapReady later draw.
+	 * Shows the network-filtered hospitals within the near-by distance (the "distance" preference,
+	 * 5000 m until one is set) of the reference point as a list, nearest first. dista is replaced
+	 * by the filtered rows, which back and onMapReady later draw.
 	 */
 	public void getNearbyPlaces(String type) {
 		// A fresh list on each call, so repeated searches do not pile up entries.
@@ -741,11 +744,10 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 
 			desLat=dista.get(i).get_latitude();
 			desLng=dista.get(i).get_longitude();
-			// parseDouble throws on "", so a row with an empty latitude is measured at 0.00,0.00
-			// instead. That point is thousands of kilometres from the reference point, so the row
-			// is dropped by the 5000 m test. Only the latitude is checked; an empty longitude
-			// alone still reaches parseDouble.
-			if(desLat.equals("")){
+			// parseDouble throws on "", so a row with an empty latitude or longitude is measured at
+			// 0.00,0.00 instead. That point is thousands of kilometres from the reference point, so
+			// the row is dropped by the distance test.
+			if(TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng)){
 				desLat="0.00";
 				desLng="0.00";
 			}
@@ -763,10 +765,10 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 			android.location.Location.distanceBetween(Double.parseDouble("24.4539"),Double.parseDouble("54.3773"),Double.parseDouble(desLat),Double.parseDouble(desLng), distanceArray);
 			distance=distanceArray[0];
 
-			// Keeps rows less than 5000 m (5 km) from the reference point. For example, 4999.9 is
-			// kept and 5000.0 is not.
-			if (distance < 5000) {
-				if (!arrayList.contains(dista.get(i).get_name())) {
+			// Keeps rows nearer than the near-by distance to the reference point. For example, with
+			// 5000 m, 4999.9 is kept and 5000.0 is not.
+			if (distance < preferences.getInt("distance", 5000)) {
+				if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
 					HashMap<String, String> map = new HashMap<>();
 					map.put("name", dista.get(i).get_name());
 					map.put("distance",""+distance);
@@ -791,6 +793,8 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 			adapter = new CustAdapter(Hospitals.this, arrayList);
 			list.setAdapter(adapter);
 		}else {
+			// The old rows go too, as the click handler indexes the now empty arrayList.
+			list.setAdapter(null);
 			Toast.makeText(this, "NO Data Found", Toast.LENGTH_LONG).show();
 		}
 
@@ -804,12 +808,11 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 		builder.setView(view);
 		final SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
 		seekBar.setMax(50000);
-		// selected changes only when the bar is moved. Pressing Set without moving it sees 0,
-		// stores nothing and shows the toast.
-		final int[] selected = {0};
+		// selected starts at the stored value and follows the bar, so pressing Set without moving
+		// it keeps that value.
+		final int[] selected = {preferences.getInt("distance", 0)};
 		final TextView distance = (TextView) view.findViewById(R.id.distance);
 		distance.setText("New near by distance : " + preferences.getInt("distance", 0) + " m");
-		// The listener is attached after setProgress, so the stored value does not reach selected.
 		seekBar.setProgress(preferences.getInt("distance", 0));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -857,16 +860,16 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 	}
 	//setting dynamic data to pin
 	private void setDatanear(List<SetGet> dista) {
-		// Only rows within 5000 m of the reference point become beans. Each bean keeps the
-		// original coordinate strings, not the 0.00 fallback.
+		// Only rows within the near-by distance of the reference point become beans. Each bean
+		// keeps the original coordinate strings, not the 0.00 fallback.
 		ArrayList<LatLngBean> datas = new ArrayList<LatLngBean>();
 
 		for (int i = 0; i < dista.size(); i++) {
 			desLatmap=dista.get(i).get_latitude();
 			desLngmap=dista.get(i).get_longitude();
-			// An empty latitude is measured as 0.00,0.00 and so falls outside 5000 m, as in
-			// getNearbyPlaces.
-			if(desLatmap.equals("")){
+			// An empty latitude or longitude is measured as 0.00,0.00 and so falls outside the
+			// distance, as in getNearbyPlaces.
+			if(TextUtils.isEmpty(desLatmap) || TextUtils.isEmpty(desLngmap)){
 				desLatmap="0.00";
 				desLngmap="0.00";
 			}
@@ -881,7 +884,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 			android.location.Location.distanceBetween(Double.parseDouble("24.4539"),Double.parseDouble("54.3773"),Double.parseDouble(desLatmap),Double.parseDouble(desLngmap), distanceArray);
 			distancemap=distanceArray[0];
 			Log.e("Distance", "" + distancemap);
-			if (distancemap < 5000) {
+			if (distancemap < preferences.getInt("distance", 5000)) {
 				String lati=dista.get(i).get_latitude();
 				String longitu=dista.get(i).get_longitude();
 				String loc=dista.get(i).get_name();
@@ -892,7 +895,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 				Log.e("name", loc);
 				Log.e("sizez", "" + dista.size());
 				bean.setSnippet("");
-				bean.setDistance("" + distance);
+				bean.setDistance("" + distancemap);
 				datas.add(bean);
 			}
 		}

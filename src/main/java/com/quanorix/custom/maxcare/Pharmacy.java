@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,6 +42,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 import com.quanorix.custom.maxcare.util.LatLngBean;
 
 import java.util.ArrayList;
@@ -704,9 +706,10 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 
 
 	/**
-	 * Fills the list with places within 5000 m of the current GPS fix, nearest first. The caller
+	 * Fills the list with places within the near-by distance ("distance" preference, 5000 m until
+	 * set) of the current GPS fix, nearest first. The caller
 	 * must reset arrayList beforehand, or results from the last search are kept and re-sorted.
-	 * When nothing is in range, only a toast appears and the list keeps its previous adapter.
+	 * When nothing is in range, the list is emptied and a toast appears.
 	 */
 	public void getNearbyPlaces(final String flag) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -738,9 +741,9 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 		for (int i = 0; i < dista.size(); i++) {
 			desLat = dista.get(i).get_latitude();
 			desLng = dista.get(i).get_longitude();
-			// An empty latitude would make parseDouble throw, so the point falls back to 0,0. Only
-			// the latitude is tested.
-			if (desLat.equals("")) {
+			// An empty latitude or longitude would make parseDouble throw, so the point falls back
+			// to 0,0.
+			if (TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng)) {
 				desLat = "0.00";
 				desLng = "0.00";
 			}
@@ -755,14 +758,15 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 
 			float[] results2 = new float[3];
 			// distanceBetween writes the distance in metres to results[0]; the bearings go to the
-			// later slots. For example, 4999.9 m is kept below and 5000.0 m is dropped.
+			// later slots. For example, with 5000 m, 4999.9 m is kept below and 5000.0 m is
+			// dropped.
 			Location.distanceBetween(Double.parseDouble(lat),Double.parseDouble(longi),Double.parseDouble(desLat),Double.parseDouble(desLng),results2);
 			distance = results2[0];
 
 
-			// keep places within 5 km
-			if (distance < 5000) {
-				if (!arrayList.contains(dista.get(i).get_name())) {
+			// keep places within the near-by distance
+			if (distance < preferences.getInt("distance", 5000)) {
+				if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
 					HashMap<String, String> hashMap = new HashMap<>();
 					hashMap.put("name", dista.get(i).get_name());
 					// Distance is kept as text, for example "1234.5". The comparator below parses
@@ -787,6 +791,8 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 
 			list.setAdapter(adapter);
 		}else {
+			// The old rows go too, as the click handler indexes the now empty arrayList.
+			list.setAdapter(null);
 			Toast.makeText(this, "NO Data Found", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -830,10 +836,9 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 		builder.setView(dialogView);
 		SeekBar seekBar = (SeekBar)dialogView.findViewById(R.id.seek_bar);
 		seekBar.setMax(50000);
-		// A one-element array lets the anonymous listener write the choice. It starts at 0, so
-		// pressing Set without moving the thumb stores nothing and shows the toast, even if the
-		// saved distance was already above 400.
-		final int[] selected = {0};
+		// A one-element array lets the anonymous listener write the choice. It starts at the saved
+		// distance, so pressing Set without moving the thumb keeps it.
+		final int[] selected = {preferences.getInt("distance", 0)};
 		final TextView distance = (TextView)dialogView.findViewById(R.id.distance);
 		distance.setText("New near by distance : " + preferences.getInt("distance", 0) +" m");
 		seekBar.setProgress(preferences.getInt("distance", 0));
@@ -885,8 +890,8 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 	}
 
 	/**
-	 * Draws only places within 5000 m of the current fix. The 12.0f zoom is what makes
-	 * LoadingGoogleMap centre on the first marker.
+	 * Draws only places within the near-by distance of the current fix. The 12.0f zoom is what
+	 * makes LoadingGoogleMap centre on the first marker.
 	 */
 	private void setDatanear(List<SetGet> dista) {
 		String	lat=  String.valueOf( traker.getLatitude());
@@ -896,7 +901,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 		for (int i = 0; i < dista.size(); i++) {
 			desLatmap = dista.get(i).get_latitude();
 			desLngmap = dista.get(i).get_longitude();
-			if (desLatmap.equals("")) {
+			if (TextUtils.isEmpty(desLatmap) || TextUtils.isEmpty(desLngmap)) {
 				desLatmap = "0.00";
 				desLngmap = "0.00";
 			}
@@ -914,8 +919,8 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 			distancemap = results2[0];
 			Log.e("Distance",""+distancemap);
 
-			// keep places within 5 km
-			if (distancemap < 5000) {
+			// keep places within the near-by distance
+			if (distancemap < preferences.getInt("distance", 5000)) {
 
 				// The bean keeps the raw stored strings, not the 0,0 fallback. An entry with empty
 				// coordinates is then skipped by the length check in LoadingGoogleMap.
@@ -929,7 +934,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 				Log.e("name",s_nm);
 				Log.e("sizez",""+dista.size());
 				bean.setSnippet("");
-				bean.setDistance(distance+"");
+				bean.setDistance(distancemap+"");
 				arrayList.add(bean);
 			}
 		}

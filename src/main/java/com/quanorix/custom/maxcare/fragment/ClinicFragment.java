@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,6 +34,7 @@ import com.quanorix.custom.maxcare.GetDetail;
 import com.quanorix.custom.maxcare.Preferences;
 import com.quanorix.custom.maxcare.R;
 import com.quanorix.custom.maxcare.SetGet;
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,8 +152,8 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 			public void afterTextChanged(Editable arg0) {
 			}
 		});
-		// Set here so the first getAllList call below queries with "Basic"; this makes the length
-		// check that follows always true.
+		// Set here so the first getAllList call below queries with "Basic" (the stored net_plan when
+		// logged in); this makes the length check that follows always true.
 		network_string="Basic";
 		if(preferences.getInt("login_key", 0)==1)
 		{
@@ -211,7 +213,7 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 		   String curlong=String.valueOf(gps.getLongitude());
 		   if(preferences.getInt("login_key", 0)==1)
 		   {
-			   dista = db.getAllPlaces("Clinic Individual Doctor", network_string);   
+			   dista = db.getAllPlaces("Clinic Individual Doctor", preferences.getString("net_plan"));
 		   }
 		   else{
 			   dista = db.getAllPlaces("Clinic Individual Doctor", network_string);  
@@ -219,10 +221,10 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 		   for (int i = 0; i < dista.size(); i++) {
 		   desLat = dista.get(i).get_latitude();
 		   desLng = dista.get(i).get_longitude();
-		   // An empty latitude would make parseDouble throw, so the place is measured from 0.00,
-		   // 0.00 instead. Unless the device is near that point, such places fall outside the 10
-		   // km filter.
-		   if(desLat.equals(""))
+		   // An empty latitude or longitude would make parseDouble throw, so the place is measured
+		   // from 0.00,0.00 instead. Unless the device is near that point, such places fall outside
+		   // the 10 km filter.
+		   if(TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng))
 		   {
 			   desLat="0.00";
 			   desLng="0.00";
@@ -248,7 +250,7 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 		       
 		       if(str.equals("ten")){
 		       if (distance < 10000) {
-		    	   if(!arrayList.contains(dista.get(i).get_name()))
+		    	   if(!CommonFunctions.hasName(arrayList, dista.get(i).get_name()))
 		    	      {  
 		    		    HashMap<String, String> g = new HashMap<String, String>();
 		    		    g.put("name", dista.get(i).get_name());
@@ -257,7 +259,7 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 		    	      }
 		    	}
 		       } else{
-		    	   if (!arrayList.contains(dista.get(i).get_name())) {
+		    	   if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
 		    	    HashMap<String, String> g = new HashMap<String, String>();
 		    		g.put("name", dista.get(i).get_name());
 		    		g.put("distance",String.valueOf(distance));

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,6 +33,7 @@ import com.quanorix.custom.maxcare.GetDetail;
 import com.quanorix.custom.maxcare.Preferences;
 import com.quanorix.custom.maxcare.R;
 import com.quanorix.custom.maxcare.SetGet;
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,8 +162,8 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        // From here on the place lists use "Basic". The getAllPlaces call in onCreateView ran with
-        // "NO".
+        // From here on the place lists use "Basic", or the stored net_plan when logged in. The
+        // getAllPlaces call in onCreateView ran with "NO".
         network_string = "Basic";
         if (preferences.getInt("login_key", 0) == 1) {
             network.setText(preferences.getString("net_plan") + " NETWORK");
@@ -225,7 +227,7 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
         String orgLat = String.valueOf(gpsTraker.getLatitude());
         String orgLng = String.valueOf(gpsTraker.getLongitude());
         if (preferences.getInt("login_key", 0) == 1) {
-            dista = db.getAllPlaces("Hospital", network_string);
+            dista = db.getAllPlaces("Hospital", preferences.getString("net_plan"));
         } else {
             dista = db.getAllPlaces("Hospital", network_string);
         }
@@ -235,9 +237,9 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
             desLat = dista.get(i).get_latitude();
             desLng = dista.get(i).get_longitude();
 
-            // Only the latitude is tested. An empty latitude replaces both coordinates with 0.00,
-            // so parseDouble never sees "" here. The distance is then measured to that point.
-            if (desLat.equals("")) {
+            // An empty latitude or longitude replaces both coordinates with 0.00, so parseDouble
+            // never sees "" here. The distance is then measured to that point.
+            if (TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng)) {
                 desLat = "0.00";
                 desLng = "0.00";
             } else {
@@ -269,7 +271,7 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
             if (str.equals("ten")) {
                 // 10000 metres is the 10 km radius used when str is "ten".
                 if (distance < 10000) {
-                    if (!arrayList.contains(dista.get(i).get_name())) {
+                    if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
                         HashMap<String, String> hm = new HashMap<String, String>();
                         hm.put("name", dista.get(i).get_name());
                         hm.put("distance", "" + distance);
@@ -277,7 +279,7 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } else {
-                if (!arrayList.contains(dista.get(i).get_name())) {
+                if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
                     HashMap<String, String> hm = new HashMap<String, String>();
                     hm.put("name", dista.get(i).get_name());
                     hm.put("distance", "" + distance);

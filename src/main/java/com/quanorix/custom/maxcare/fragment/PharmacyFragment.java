@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,6 +33,7 @@ import com.quanorix.custom.maxcare.GetDetail;
 import com.quanorix.custom.maxcare.Preferences;
 import com.quanorix.custom.maxcare.R;
 import com.quanorix.custom.maxcare.SetGet;
+import com.quanorix.custom.maxcare.util.CommonFunctions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +72,7 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
         db = new DatabaseHandler(getActivity());
         dropdownArrayList = new ArrayList<String>();
         // The "NO" value is only used for this first load. init then sets it to "Basic", and
-        // getAllList reloads the list with that value.
+        // getAllList reloads the list with that value, or with "net_plan" when logged in.
         network_string = "NO";
         if (preferences.getInt("login_key", 0) == 1) {
             dista = db.getAllPlaces("Pharmacy",
@@ -227,7 +229,7 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
         String curLong = String.valueOf(traker.getLongitude());
         if (preferences.getInt("login_key", 0) == 1) {
             dista = db.getAllPlaces("Pharmacy",
-                    network_string);
+                    preferences.getString("net_plan"));
         } else {
             dista = db.getAllPlaces("Pharmacy",
                     network_string);
@@ -235,9 +237,9 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < dista.size(); i++) {
             desLat = dista.get(i).get_latitude();
             desLng = dista.get(i).get_longitude();
-            // Only the latitude is checked. When it is empty, both coordinates become 0,0 and the
-            // place is measured against that point.
-            if (desLat.equals("")) {
+            // When the latitude or longitude is empty, both coordinates become 0,0 and the place is
+            // measured against that point.
+            if (TextUtils.isEmpty(desLat) || TextUtils.isEmpty(desLng)) {
                 desLat = "0.00";
                 desLng = "0.00";
             }
@@ -266,7 +268,7 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
             if (str.equals("ten")) {
                 // 10000 m is the 10 km cut-off for the "ten" mode.
                 if (distance < 10000) {
-                    if (!arrayList.contains(dista.get(i).get_name())) {
+                    if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
                         HashMap<String, String> hash = new HashMap<>();
                         hash.put("name", dista.get(i).get_name());
                         // Stored as a string because rows are string maps; the sort below parses
@@ -276,7 +278,7 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } else {
-                if (!arrayList.contains(dista.get(i).get_name())) {
+                if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
                     HashMap<String, String> hash = new HashMap<>();
                     hash.put("name", dista.get(i).get_name());
                     hash.put("distance", "" + distance);
