@@ -362,8 +362,6 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
             }
             param.put("act", "GetMemberProfile");
             entityString = JSONParser.httpService(Scripts.Cardstatus(), param, "get");
-            // Log.e throws on a null message, so a failed request is logged as "null"
-            Log.e("result", String.valueOf(entityString));
             return entityString;
         }
 

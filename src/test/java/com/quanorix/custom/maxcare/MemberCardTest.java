@@ -115,6 +115,7 @@ public class MemberCardTest {
         assertEquals(Webview1.class.getName(), opened(status));
         assertEquals("1990-07-02|784-1990-2345678-2", last("GetMemberProfile").get("dob") + "|" + last("GetMemberProfile").get("emirate_id"));
         assertTrue(prefs.getString("personal_json").contains("\"CardNumber\":\"MC-100-0002\""));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("members_profile")));
 
         CardStatus byEmail = start(CardStatus.class, "", null);
         click(byEmail, R.id.txt_corporate);
