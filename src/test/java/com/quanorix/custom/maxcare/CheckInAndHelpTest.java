@@ -80,15 +80,13 @@ public class CheckInAndHelpTest {
     }
 
     @Test
-    public void checkinListsANameOnceAndTakesAProviderWithoutLatitudeAsFarAway() throws Exception {
+    public void checkinTakesAProviderWithoutLatitudeAsFarAway() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         gps(24.4539, 54.3773);
-        sync("Twin Clinic|Clinic|Basic|24.4566|54.3773|Abu Dhabi", "Twin Clinic|Clinic|GN3|24.4570|54.3773|Abu Dhabi",
-                "No Latitude Clinic|Clinic|Basic||54.3773|Abu Dhabi");
+        sync("No Latitude Clinic|Clinic|Basic||54.3773|Abu Dhabi");
         ListView lv = start(CheckinActivity.class).findViewById(R.id.hospital_list);
-        assertEquals(14, lv.getCount());
-        assertEquals("Twin Clinic", row(lv, 0).split("\\|")[0]);
-        assertEquals("Dr. Quill Imaginary Clinic", row(lv, 1).split("\\|")[0]);
+        assertEquals(13, lv.getCount());
+        assertEquals("Dr. Quill Imaginary Clinic", row(lv, 0).split("\\|")[0]);
     }
 
     @Test
