@@ -53,9 +53,9 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
     Preferences preferences;
     EditText edt_second, userid, password;
     /**
-     * Static so the static DatePickerFragment can read and write it without holding the activity.
+     * The nested static DatePickerFragment reaches it through its activity.
      */
-    public static TextView edt_first;
+    public TextView edt_first;
     LinearLayout layout_emirates, layout_email;
     String emp_card, policy_no, emirates_id;
     TextView txt_first, txt_second;
@@ -255,6 +255,7 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
             int year;
             int month;
             int day;
+            TextView edt_first = ((CardStatus) getActivity()).edt_first;
             // An empty field opens on today. Otherwise the field's "dd-MMM-yyyy" text, parsed with
             // English month names, becomes the start date.
             if (edt_first.getText().toString().equals("")) {
@@ -299,6 +300,7 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
 
         @Override
         public void onDateSet(DatePicker view, int yy, int mm, int dd) {
+            TextView edt_first = ((CardStatus) getActivity()).edt_first;
             Date date = new Date();
             Calendar c = Calendar.getInstance();
             // mm is zero-based, as from the picker. The time of day is kept from now, and the
