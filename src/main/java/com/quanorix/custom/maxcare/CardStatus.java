@@ -375,7 +375,7 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
                     JSONObject jsonObject = new JSONObject(result);
                     int success = jsonObject.getInt("success");
                     // Any other value shows the server's "message". If that key is absent,
-                    // getString throws into the catch and no toast appears. The progress dialog is
+                    // getString throws into the catch, which shows "OOPs!!". The progress dialog is
                     // dismissed on every path.
                     if (success == 1) {
 
@@ -394,6 +394,7 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
                 }
             } catch (Exception e) {
                 progressDialog.dismiss();
+                Toast.makeText(CardStatus.this, "OOPs!!", Toast.LENGTH_SHORT).show();
             }
             progressDialog.dismiss();
 

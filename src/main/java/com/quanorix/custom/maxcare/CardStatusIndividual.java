@@ -139,6 +139,7 @@ public class CardStatusIndividual extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
+                    Toast.makeText(CardStatusIndividual.this, "OOPs!!", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(CardStatusIndividual.this, "OOPs!!", Toast.LENGTH_SHORT).show();
@@ -191,6 +192,7 @@ public class CardStatusIndividual extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
+                    Toast.makeText(CardStatusIndividual.this, "OOPs!!", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(CardStatusIndividual.this, "OOPs!!", Toast.LENGTH_SHORT).show();

@@ -212,6 +212,7 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(ClaimListActivity.this, "OOPs!!", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 swipeRefreshLayout.setRefreshing(false);

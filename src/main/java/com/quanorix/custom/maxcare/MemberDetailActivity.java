@@ -215,8 +215,8 @@ public class MemberDetailActivity extends AppCompatActivity {
 
     /**
      * Expects {"success":1,"members_profile":[{...}]} and uses only the first array element. Any
-     * missing key throws JSONException. That stops filling at that point: fields set earlier keep
-     * their new text and later ones stay unchanged.
+     * missing key throws JSONException. That stops filling at that point, with the "OOPs!!" toast:
+     * fields set earlier keep their new text and later ones stay unchanged.
      */
     public void getJson(String s) {
         try {
@@ -264,6 +264,7 @@ public class MemberDetailActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "OOPs!!", Toast.LENGTH_SHORT).show();
         }
     }
 }
