@@ -28,7 +28,6 @@ import com.quanorix.custom.maxcare.util.CommonFunctions;
 import com.quanorix.custom.maxcare.util.JSONParser;
 import com.quanorix.custom.maxcare.util.Scripts;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -121,14 +120,10 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
                         calendar.set(i, i1, i2, 0, 0, 0);
                         Date chosenDate = calendar.getTime();
 
-                        DateFormat df_medium_us = DateFormat.getDateInstance(DateFormat.MEDIUM);
-                        String df_medium_us_str = df_medium_us.format(chosenDate);
-                        String strCurrentDate = df_medium_us_str;
-                        // The chosen date is reformatted with English month names, e.g.
+                        // The chosen date is formatted with English month names, e.g.
                         // "05-Mar-1990", in any locale.
                         SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
-                        Date newDate = chosenDate;
-                        strCurrentDate = format.format(newDate);
+                        String strCurrentDate = format.format(chosenDate);
                         // The field ends up as a newline followed by the date, not the date alone.
                         edt_first.setText("\n");
                         edt_first.setText(edt_first.getText() + strCurrentDate);

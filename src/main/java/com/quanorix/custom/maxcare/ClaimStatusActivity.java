@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.quanorix.custom.maxcare.util.CommonFunctions;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -114,9 +113,6 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
 
                         c.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
                         Date chosenDate = c.getTime();
-                        DateFormat df_medium_us = SimpleDateFormat.getDateInstance(
-                                SimpleDateFormat.MEDIUM);
-                        String df_medium_us_str = df_medium_us.format(chosenDate);
                         String data = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(chosenDate);
                         // The field ends up as a line break followed by the date, for example
                         // "\n05-Mar-1990". Its length is therefore never below 1 once a date is

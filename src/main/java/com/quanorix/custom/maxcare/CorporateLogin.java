@@ -33,7 +33,6 @@ import com.quanorix.custom.maxcare.util.CommonFunctions;
 import com.quanorix.custom.maxcare.util.JSONParser;
 import com.quanorix.custom.maxcare.util.Scripts;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -231,7 +230,6 @@ public class CorporateLogin extends AppCompatActivity {
                         // passed on unchanged.
                         cal.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
                         Date selectedDate = cal.getTime();
-                        String date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(selectedDate);
                         SimpleDateFormat input = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                         String afterFormat = input.format(selectedDate);
 

@@ -40,7 +40,6 @@ import com.quanorix.custom.maxcare.util.CommonFunctions;
 import com.quanorix.custom.maxcare.util.JSONParser;
 import com.quanorix.custom.maxcare.util.Scripts;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -298,11 +297,9 @@ public class UserRegister extends AppCompatActivity {
 						calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
 						Date chosenDate = calendar.getTime();
 
-						DateFormat df_medium_uk = DateFormat.getDateInstance(DateFormat.MEDIUM);
-						String df_medium_us_str = df_medium_uk.format(chosenDate);
 						SimpleDateFormat fromat1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
-						df_medium_us_str = fromat1.format(chosenDate);
+						String df_medium_us_str = fromat1.format(chosenDate);
 						dobE.setText("\n");
 						dobE.setText(dobE.getText() + df_medium_us_str);
 					}
