@@ -90,7 +90,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
      * Set to 1 by the name-search button and 2 by the nearby button; the network choices read it
      * to decide which panel to show again.
      */
-    int tt = 1;
+    int searchMode = 1;
     private RelativeLayout rlMapLayout;
     String type;
     private GoogleMap googleMap;
@@ -215,13 +215,13 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
             btn_detail.setEnabled(false);
             btn_detail.setTextColor(Color.WHITE);
         }
-        // Name-search mode: sets tt to 1 and shows the name panel and the map. If the network
-        // picker is open, it stays on top.
+        // Name-search mode: sets searchMode to 1 and shows the name panel and the map. If the
+        // network picker is open, it stays on top.
         btn_name.setOnClickListener(v -> {
 
             btn_name.setBackgroundColor(Color.parseColor("#37BBB9"));
             btn_nearBy.setBackgroundColor(Color.parseColor("#2C8283"));
-            tt = 1;
+            searchMode = 1;
             ll1.setVisibility(View.VISIBLE);
             searchBtn.setVisibility(View.GONE);
 
@@ -285,9 +285,9 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
             im.hideSoftInputFromWindow(textView.getWindowToken(), 0);
         });
 
-        // Only the GPS provider is checked. When it is off, the settings prompt is shown and tt is
-        // left unchanged. Returning from settings does not retry; the button must be pressed
-        // again.
+        // Only the GPS provider is checked. When it is off, the settings prompt is shown and
+        // searchMode is left unchanged. Returning from settings does not retry; the button must be
+        // pressed again.
         btn_nearBy.setOnClickListener(v -> {
 
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -296,7 +296,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
             if (gps_enabled) {
                 btn_name.setBackgroundColor(Color.parseColor("#2C8283"));
                 btn_nearBy.setBackgroundColor(Color.parseColor("#37BBB9"));
-                tt = 2;
+                searchMode = 2;
                 ll2.setVisibility(View.VISIBLE);
                 ll1.setVisibility(View.GONE);
                 searchBtn.setVisibility(View.VISIBLE);
@@ -485,8 +485,8 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
 
         // Each network choice sets the label and network_string, closes the picker and restores a
-        // search panel. Logged-in users, or tt of 2, get the nearby panel; tt of 1 gets both the
-        // name and nearby panels. Results stay hidden until the next search.
+        // search panel. Logged-in users, or searchMode of 2, get the nearby panel; searchMode of 1
+        // gets both the name and nearby panels. Results stay hidden until the next search.
         basic_network.setOnClickListener(v -> {
 
             network.setText("BASIC NETWORK");
@@ -498,7 +498,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
                 searchBtn.setVisibility(View.VISIBLE);
 
             }
-            else if (tt == 1) {
+            else if (searchMode == 1) {
                 ll1.setVisibility(View.VISIBLE);
                 ll2.setVisibility(View.VISIBLE);
             } else {
@@ -522,7 +522,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
                 ll1.setVisibility(View.GONE);
                 searchBtn.setVisibility(View.VISIBLE);
 
-            } else if (tt == 1) {
+            } else if (searchMode == 1) {
                 ll1.setVisibility(View.VISIBLE);
                 ll2.setVisibility(View.VISIBLE);
             } else {
@@ -546,7 +546,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
                 ll1.setVisibility(View.GONE);
                 searchBtn.setVisibility(View.VISIBLE);
 
-            } else if (tt == 1) {
+            } else if (searchMode == 1) {
                 ll1.setVisibility(View.VISIBLE);
                 ll2.setVisibility(View.VISIBLE);
             } else {
@@ -570,7 +570,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
                 ll1.setVisibility(View.GONE);
                 searchBtn.setVisibility(View.VISIBLE);
 
-            } else if (tt == 1) {
+            } else if (searchMode == 1) {
                 ll1.setVisibility(View.VISIBLE);
                 ll2.setVisibility(View.VISIBLE);
             } else {
@@ -594,7 +594,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
                 ll1.setVisibility(View.GONE);
                 searchBtn.setVisibility(View.VISIBLE);
 
-            } else if (tt == 1) {
+            } else if (searchMode == 1) {
                 ll1.setVisibility(View.VISIBLE);
                 ll2.setVisibility(View.VISIBLE);
             } else {
@@ -618,7 +618,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
                 ll1.setVisibility(View.GONE);
                 searchBtn.setVisibility(View.VISIBLE);
 
-            } else if (tt == 1) {
+            } else if (searchMode == 1) {
                 ll1.setVisibility(View.VISIBLE);
                 ll2.setVisibility(View.VISIBLE);
             } else {

@@ -80,7 +80,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 	private RelativeLayout rlMapLayout;
 	HttpClient client;
 	SetGet setGet;
-	int tt=1;
+	int searchMode=1;
 	static ArrayList<HashMap<String, String>> arrayList;
 	ArrayList<HashMap<String, String>> arrList;
 	CustAdapter arrayAdapter, custAdapter;
@@ -228,9 +228,9 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 			public void onClick(View v) {
 				btn_name.setBackgroundColor(Color.parseColor("#37BBB9"));
 				btn_nearBy.setBackgroundColor(Color.parseColor("#2C8283"));
-				// tt is 1 after btn_name and 2 after btn_nearBy. The network pickers read it to
-				// restore the matching panels.
-				tt=1;
+				// searchMode is 1 after btn_name and 2 after btn_nearBy. The network pickers read it
+				// to restore the matching panels.
+				searchMode=1;
 				rlMapLayout.setVisibility(View.VISIBLE);
 				list.setVisibility(View.GONE);
 				listlayout.setVisibility(View.GONE);
@@ -259,11 +259,11 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 				LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
 				// Near-by mode needs the GPS provider. Without it the dialog offers the location
-				// settings, and tt and the panels stay as they were.
+				// settings, and searchMode and the panels stay as they were.
 				if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					btn_name.setBackgroundColor(Color.parseColor("#2C8283"));
 					btn_nearBy.setBackgroundColor(Color.parseColor("#37BBB9"));
-					tt=2;
+					searchMode=2;
 					ll2.setVisibility(View.VISIBLE);
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}
-				else if (tt==1){
+				else if (searchMode==1){
 					ll1.setVisibility(View.VISIBLE);
 					ll2.setVisibility(View.VISIBLE);
 				}
@@ -458,7 +458,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}
-				else if (tt==1){
+				else if (searchMode==1){
 					ll1.setVisibility(View.VISIBLE);
 					ll2.setVisibility(View.VISIBLE);
 				}
@@ -487,7 +487,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}
-				else if (tt==1){
+				else if (searchMode==1){
 					ll1.setVisibility(View.VISIBLE);
 					ll2.setVisibility(View.VISIBLE);
 				}
@@ -516,7 +516,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}
-				else if (tt==1){
+				else if (searchMode==1){
 					ll1.setVisibility(View.VISIBLE);
 					ll2.setVisibility(View.VISIBLE);
 				}
@@ -545,7 +545,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}
-				else if (tt==1){
+				else if (searchMode==1){
 					ll1.setVisibility(View.VISIBLE);
 					ll2.setVisibility(View.VISIBLE);
 				}
@@ -574,7 +574,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}
-				else if (tt==1){
+				else if (searchMode==1){
 					ll1.setVisibility(View.VISIBLE);
 					ll2.setVisibility(View.VISIBLE);
 				}

@@ -89,7 +89,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 	 * Active tab: 1 is search by name, 2 is near by. Network pickers use it to restore the right
 	 * panels for users who are not logged in.
 	 */
-	int tt=1;
+	int searchMode=1;
 
 
 	private GoogleMap googleMap;
@@ -206,7 +206,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 			public void onClick(View arg0) {
 				btn_name.setBackgroundColor(Color.parseColor("#37BBB9"));
 				btn_nearBy.setBackgroundColor(Color.parseColor("#2C8283"));
-				tt = 1;
+				searchMode = 1;
 				ll1.setVisibility(View.VISIBLE);
 				list.setVisibility(View.GONE);
 				listlayout.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 				if (enabled) {
 					btn_name.setBackgroundColor(Color.parseColor("#2C8283"));
 					btn_nearBy.setBackgroundColor(Color.parseColor("#37BBB9"));
-					tt = 2;
+					searchMode = 2;
 					ll2.setVisibility(View.VISIBLE);
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
@@ -465,13 +465,13 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 				network_string = "Basic";
 				ll3.setVisibility(View.GONE);
 				// Logged-in users always return to the near-by panel; others return to the tab
-				// recorded in tt.
+				// recorded in searchMode.
 				if (preferences.getInt("login_key", 0) == 1){
 					ll2.setVisibility(View.VISIBLE);
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}else{
-					if (tt == 1) {
+					if (searchMode == 1) {
 						ll1.setVisibility(View.VISIBLE);
 						ll2.setVisibility(View.VISIBLE);
 					}else{
@@ -501,7 +501,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}else{
-					if (tt == 1) {
+					if (searchMode == 1) {
 						ll1.setVisibility(View.VISIBLE);
 						ll2.setVisibility(View.VISIBLE);
 					}else{
@@ -529,7 +529,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}else{
-					if (tt == 1) {
+					if (searchMode == 1) {
 						ll1.setVisibility(View.VISIBLE);
 						ll2.setVisibility(View.VISIBLE);
 					}else{
@@ -557,7 +557,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}else{
-					if (tt == 1) {
+					if (searchMode == 1) {
 						ll1.setVisibility(View.VISIBLE);
 						ll2.setVisibility(View.VISIBLE);
 					}else{
@@ -585,7 +585,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}else{
-					if (tt == 1) {
+					if (searchMode == 1) {
 						ll1.setVisibility(View.VISIBLE);
 						ll2.setVisibility(View.VISIBLE);
 					}else{
@@ -613,7 +613,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 					ll1.setVisibility(View.GONE);
 					searchBtn.setVisibility(View.VISIBLE);
 				}else{
-					if (tt == 1) {
+					if (searchMode == 1) {
 						ll1.setVisibility(View.VISIBLE);
 						ll2.setVisibility(View.VISIBLE);
 					}else{
