@@ -756,12 +756,12 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 			destLoc.setLatitude(Double.parseDouble(desLat));
 			destLoc.setLongitude(Double.parseDouble(desLng));
 
-			float[] results2 = new float[3];
+			float[] results = new float[3];
 			// distanceBetween writes the distance in metres to results[0]; the bearings go to the
 			// later slots. For example, with 5000 m, 4999.9 m is kept below and 5000.0 m is
 			// dropped.
-			Location.distanceBetween(Double.parseDouble(lat),Double.parseDouble(longi),Double.parseDouble(desLat),Double.parseDouble(desLng),results2);
-			distance = results2[0];
+			Location.distanceBetween(Double.parseDouble(lat),Double.parseDouble(longi),Double.parseDouble(desLat),Double.parseDouble(desLng),results);
+			distance = results[0];
 
 
 			// keep places within the near-by distance
@@ -914,9 +914,9 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 			destLoc.setLatitude(Double.parseDouble(desLatmap));
 			destLoc.setLongitude(Double.parseDouble(desLngmap));
 
-			float[] results2 = new float[3];
-			Location.distanceBetween(Double.parseDouble(lat),Double.parseDouble(longi),Double.parseDouble(desLatmap),Double.parseDouble(desLngmap),results2);
-			distancemap = results2[0];
+			float[] results = new float[3];
+			Location.distanceBetween(Double.parseDouble(lat),Double.parseDouble(longi),Double.parseDouble(desLatmap),Double.parseDouble(desLngmap),results);
+			distancemap = results[0];
 			Log.e("Distance",""+distancemap);
 
 			// keep places within the near-by distance
@@ -1074,9 +1074,9 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 						destLoc.setLatitude(Double.parseDouble(latitude));
 						destLoc.setLongitude(Double.parseDouble(longitude));
 
-						float[] results2 = new float[3];
-						Location.distanceBetween(Double.parseDouble(lat),Double.parseDouble(longi),Double.parseDouble(latitude),Double.parseDouble(longitude),results2);
-						distance = results2[0];
+						float[] results = new float[3];
+						Location.distanceBetween(Double.parseDouble(lat),Double.parseDouble(longi),Double.parseDouble(latitude),Double.parseDouble(longitude),results);
+						distance = results[0];
 
 						//action after get data
 						Intent intent = new Intent(getApplicationContext(), GetDetail.class);
