@@ -1002,7 +1002,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 	/**
 	 * Places a marker for each entry and moves the camera; does nothing until the map is ready.
 	 * */
-	void LoadingGoogleMap(final ArrayList<LatLngBean> mapData, float v) {
+	void LoadingGoogleMap(final ArrayList<LatLngBean> mapData, float zoom) {
 		// Enabling MyLocation in Google Map
 		if (googleMap != null) {
 
@@ -1035,10 +1035,10 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 					}
 					// Zoom 12 marks the near-by view, which centres on the first marker; any other
 					// zoom returns to the overview.
-					if (v == 12.0f){
-						SetZoomlevelnear(listLatLng,v);
+					if (zoom == 12.0f){
+						SetZoomlevelnear(listLatLng,zoom);
 					}else{
-						SetZoomlevel(listLatLng,v);
+						SetZoomlevel(listLatLng,zoom);
 					}
 
 
@@ -1104,15 +1104,15 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 	/**
 	 * Centres on the first entry in dista order, which is not necessarily the nearest.
 	 */
-	public void SetZoomlevelnear(ArrayList<LatLng> listLatLng, float v) {
-		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(listLatLng.get(0), v));
+	public void SetZoomlevelnear(ArrayList<LatLng> listLatLng, float zoom) {
+		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(listLatLng.get(0), zoom));
 
     }
 
     /**
      * Returns to the same overview point and zoom set at the top of LoadingGoogleMap.
      */
-    public void SetZoomlevel(ArrayList<LatLng> listLatLng, float v) {
+    public void SetZoomlevel(ArrayList<LatLng> listLatLng, float zoom) {
 		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(24.97898, 55.17622), 7.0f));
 
     }
