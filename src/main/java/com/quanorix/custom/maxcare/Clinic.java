@@ -1025,7 +1025,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
 
     /***** This function sets markers on Google customer_map *****/
-    void LoadingGoogleMap(ArrayList<LatLngBean> been, float zoom) {
+    void LoadingGoogleMap(ArrayList<LatLngBean> beans, float zoom) {
 
         // Checking whether Google customer_map object is null
         if (googleMap != null) {
@@ -1037,15 +1037,15 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
             googleMap.getUiSettings().setZoomControlsEnabled(true);
 
             // Loop for each markers
-            if (been.size() > 0) {
+            if (beans.size() > 0) {
 
                 // A malformed coordinate ends the loop at that bean, so later markers and the
                 // camera move are skipped.
                 try {
                     listLatLng = new ArrayList<>();
 
-                    for (int i = 0; i < been.size(); i++) {
-                        LatLngBean bean = been.get(i);
+                    for (int i = 0; i < beans.size(); i++) {
+                        LatLngBean bean = beans.get(i);
                         // Beans with an empty latitude or longitude get no marker.
                         if (bean.getLatitude().length() <= 0) {
                             continue;
