@@ -887,12 +887,12 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 			if (distancemap < preferences.getInt("distance", 5000)) {
 				String lati=dista.get(i).get_latitude();
 				String longitu=dista.get(i).get_longitude();
-				String loc=dista.get(i).get_name();
+				String title=dista.get(i).get_name();
 				LatLngBean bean = new LatLngBean();
-				bean.setTitle(loc);
+				bean.setTitle(title);
 				bean.setLatitude(lati);
 				bean.setLongitude(longitu);
-				Log.e("name", loc);
+				Log.e("name", title);
 				Log.e("sizez", "" + dista.size());
 				bean.setSnippet("");
 				bean.setDistance("" + distancemap);
@@ -912,12 +912,12 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 		for (int i = 0; i < dista.size(); i++) {
 			String lati=dista.get(i).get_latitude();
 			String longitu=dista.get(i).get_longitude();
-			String loc=dista.get(i).get_name();
+			String title=dista.get(i).get_name();
 			LatLngBean bean = new LatLngBean();
-			bean.setTitle(loc);
+			bean.setTitle(title);
 			bean.setLatitude(lati);
 			bean.setLongitude(longitu);
-			Log.e("name", loc);
+			Log.e("name", title);
 			Log.e("sizez", "" + dista.size());
 			bean.setSnippet("");
 			bean.setDistance("" + distance);
