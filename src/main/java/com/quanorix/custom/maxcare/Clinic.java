@@ -833,7 +833,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
         SeekBar seekBar = (SeekBar) mView.findViewById(R.id.seek_bar);
         seekBar.setMax(50000);
         // Holds the slider value for the Set handler: the stored one until the slider is moved.
-        final int[] pro = {preferences.getInt("distance", 0)};
+        final int[] selected = {preferences.getInt("distance", 0)};
 
         TextView distance = (TextView) mView.findViewById(R.id.distance);
         distance.setText("New near by distance : " + preferences.getInt("distance", 0) + " m");
@@ -843,7 +843,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 distance.setText("New near by distance : " + progress + " m");
-                pro[0] = progress;
+                selected[0] = progress;
             }
 
             @Override
@@ -861,10 +861,10 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
         mBuilder.setPositiveButton("Set", (dialog, which) -> {
             // Only values above 400 m are stored. The dialog closes either way, so a rejected
             // value leaves the previous preference in place.
-            if (distance.getText().toString().length() == 0 || pro[0] <= 400) {
+            if (distance.getText().toString().length() == 0 || selected[0] <= 400) {
                 Toast.makeText(Clinic.this, "Please choose valid distance.", Toast.LENGTH_SHORT).show();
             } else {
-                preferences.storeInt("distance", pro[0]);
+                preferences.storeInt("distance", selected[0]);
             }
             dialog.dismiss();
         });
