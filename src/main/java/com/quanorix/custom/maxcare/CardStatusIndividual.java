@@ -88,7 +88,7 @@ public class CardStatusIndividual extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... voids) {
             Map<String, Object> na = new HashMap<String, Object>();
-            na.put("policy_number" ,(Object)policy_no);
+            na.put("policy_number" ,policy_no);
             na.put("act" ,"cardStatus");
             entityString = JSONParser.httpService(Scripts.corporate_login(), na, "get");
             return entityString;
@@ -169,8 +169,8 @@ public class CardStatusIndividual extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... voids) {
             Map<String, Object> na = new HashMap<String, Object>();
-            na.put("policy_number" ,(Object)policy_no);
-            na.put("MemberMaxID" ,(Object)emp_card);
+            na.put("policy_number" ,policy_no);
+            na.put("MemberMaxID" ,emp_card);
             na.put("act" ,"cardStatus");
             entityString = JSONParser.httpService(Scripts.corporate_login(), na, "get");
             return entityString;

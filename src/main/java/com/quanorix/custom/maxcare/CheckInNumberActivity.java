@@ -121,10 +121,10 @@ public class CheckInNumberActivity extends AppCompatActivity implements View.OnC
                 // check-in fails. CheckinActivity then skips this screen next time.
                 pref.storeString("mobile",mobile);
                 // The card number comes from the stored "card_id", not from any field here.
-                nameValuePairs.put("card_no" ,(Object)pref.getString("card_id"));
-                nameValuePairs.put("mobile" ,(Object)mobile);
-                nameValuePairs.put("provider" ,(Object)provider_name);
-                nameValuePairs.put("act" ,(Object)"checkin");
+                nameValuePairs.put("card_no" ,pref.getString("card_id"));
+                nameValuePairs.put("mobile" ,mobile);
+                nameValuePairs.put("provider" ,provider_name);
+                nameValuePairs.put("act" ,"checkin");
                 json = JSONParser.httpService(Scripts.CheckInScript(), nameValuePairs
                         , "get");
                 Log.e("Check data", json);

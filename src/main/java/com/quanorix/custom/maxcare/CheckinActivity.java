@@ -233,12 +233,12 @@ public class CheckinActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 Map<String, Object> nameValuePairs = new HashMap<String, Object>();
 
-                nameValuePairs.put("card_no" ,(Object)pref.getString("card_id"));
+                nameValuePairs.put("card_no" ,pref.getString("card_id"));
                 // The mobile value comes from preferences, so a number must already be stored. The
                 // mobile field set in onClick is not read here.
-                nameValuePairs.put("mobile" ,(Object)pref.getString("mobile"));
-                nameValuePairs.put("provider" ,(Object)provider_name);
-                nameValuePairs.put("act" ,(Object)"checkin");
+                nameValuePairs.put("mobile" ,pref.getString("mobile"));
+                nameValuePairs.put("provider" ,provider_name);
+                nameValuePairs.put("act" ,"checkin");
                 json = JSONParser.httpService(Scripts.CheckInScript(), nameValuePairs
                         , "get");
                 Log.e("Check data", json);
