@@ -130,7 +130,7 @@ public class CheckinActivity extends AppCompatActivity implements View.OnClickLi
             Location.distanceBetween(Double.parseDouble(currentLat), Double.parseDouble(currentLng),
                     Double.parseDouble(desLat), Double.parseDouble(desLng), results);
 
-            distance = (double) results[0];
+            distance = results[0];
 
             // Metres become kilometres. For example, 7340 m gives 7.34 km, which fails the check
             // below.
