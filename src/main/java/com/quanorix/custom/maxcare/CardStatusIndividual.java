@@ -87,10 +87,10 @@ public class CardStatusIndividual extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            Map<String, Object> na = new HashMap<String, Object>();
-            na.put("policy_number" ,policy_no);
-            na.put("act" ,"cardStatus");
-            entityString = JSONParser.httpService(Scripts.corporate_login(), na, "get");
+            Map<String, Object> request = new HashMap<String, Object>();
+            request.put("policy_number" ,policy_no);
+            request.put("act" ,"cardStatus");
+            entityString = JSONParser.httpService(Scripts.corporate_login(), request, "get");
             return entityString;
         }
 
@@ -168,11 +168,11 @@ public class CardStatusIndividual extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            Map<String, Object> na = new HashMap<String, Object>();
-            na.put("policy_number" ,policy_no);
-            na.put("MemberMaxID" ,emp_card);
-            na.put("act" ,"cardStatus");
-            entityString = JSONParser.httpService(Scripts.corporate_login(), na, "get");
+            Map<String, Object> request = new HashMap<String, Object>();
+            request.put("policy_number" ,policy_no);
+            request.put("MemberMaxID" ,emp_card);
+            request.put("act" ,"cardStatus");
+            entityString = JSONParser.httpService(Scripts.corporate_login(), request, "get");
             return entityString;
         }
 
