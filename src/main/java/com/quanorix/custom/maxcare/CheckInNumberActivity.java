@@ -135,14 +135,14 @@ public class CheckInNumberActivity extends AppCompatActivity implements View.OnC
             return json;
 
         }
-        protected void onPostExecute(String tt) {
-            super.onPostExecute(tt);
-            Log.e("script rasponse", String.valueOf(tt));
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
+            Log.e("script rasponse", String.valueOf(response));
             // The dialog is cancelled first, so it closes even when parsing fails. A status other
             // than "1" or "0" leaves the user on this screen with no message.
             progress.cancel();
             try {
-                JSONObject obj = new JSONObject(tt);
+                JSONObject obj = new JSONObject(response);
                 final String status = obj.getString("status");
                 switch (status) {
                     case "1":

@@ -249,12 +249,12 @@ public class CheckinActivity extends AppCompatActivity implements View.OnClickLi
             return json;
 
         }
-        protected void onPostExecute(String tt) {
-            super.onPostExecute(tt);
-            Log.e("script rasponse", String.valueOf(tt));
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
+            Log.e("script rasponse", String.valueOf(response));
             progress.cancel();
             try {
-                JSONObject obj = new JSONObject(tt);
+                JSONObject obj = new JSONObject(response);
                 final String status = obj.getString("status");
                 switch (status) {
                     case "1":

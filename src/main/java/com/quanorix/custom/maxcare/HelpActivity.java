@@ -101,11 +101,11 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String tt) {
-            super.onPostExecute(tt);
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
             progress.cancel();
             try {
-                JSONObject obj = new JSONObject(tt);
+                JSONObject obj = new JSONObject(response);
                 switch (obj.getString("status")) {
                     case "0":
                         show(obj.getString("message"), "Error");
