@@ -171,11 +171,11 @@ public class CheckInNumberActivity extends AppCompatActivity implements View.OnC
      * The dialog cannot be dismissed by back or outside touch. OK is the only exit, and it leads
      * to Home.
      */
-    public void show(String messgae, String title) {
+    public void show(String message, String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(CheckInNumberActivity.this);
         builder.setCancelable(false);
         builder.setTitle(title);
-        builder.setMessage(messgae);
+        builder.setMessage(message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
