@@ -209,7 +209,7 @@ public class Webview1 extends AppCompatActivity {
 				polEffectiveDate.setText(CommonFunctions.getDateNTime(jsonObject.getString("PolicyEffectiveDate")));
 				expiry.setText(CommonFunctions.getDateNTime(jsonObject.getString("PolicyExpiryDate")));
 				insurancecompany.setText(jsonObject.getString("InsuranceCompany"));
-				Integer ins_id=Integer.valueOf(Integer.parseInt(jsonObject.getString("INS_ID")));
+				int ins_id=Integer.parseInt(jsonObject.getString("INS_ID"));
 
 // Only these INS_ID values change the logo; any other id leaves the layout's image.
 switch(ins_id)
