@@ -53,10 +53,10 @@ public class PolicyDetailFragment extends Fragment {
         optical = (TextView) v.findViewById(R.id.optical);
         // With no cached profile (one character or less), the views keep their layout text. Only
         // the first "members_profile" entry is read.
-        if (preferences.getString("personal_json").toString().length() > 1) {
+        if (preferences.getString("personal_json").length() > 1) {
             try {
                 JSONObject jsonObject1 = new JSONObject(preferences.getString(
-                        "personal_json").toString());
+                        "personal_json"));
                 JSONObject jsonObject = jsonObject1.getJSONArray(
                         "members_profile").getJSONObject(0);
                 // getString throws on a missing key, so one absent field stops every assignment
