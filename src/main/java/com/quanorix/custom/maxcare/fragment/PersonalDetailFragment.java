@@ -63,9 +63,9 @@ public class PersonalDetailFragment extends Fragment {
 
         } else {
             if (CommonFunctions.isConnected(getActivity())) {
-                PersonalDetail sign_up = new PersonalDetail(
+                PersonalDetail personalDetail = new PersonalDetail(
                         getActivity());
-                sign_up.execute();
+                personalDetail.execute();
             } else {
                 CommonFunctions.showDialog1(
                         getActivity(),
