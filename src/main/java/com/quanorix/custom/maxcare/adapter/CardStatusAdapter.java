@@ -56,10 +56,10 @@ public class CardStatusAdapter extends ArrayAdapter {
 	if (vi == null)
 	vi = inflater.inflate(R.layout.cardstatus_adapter, null);
 	TextView title = (TextView) vi.findViewById(R.id.text1);
-	TextView brand = (TextView) vi.findViewById(R.id.text2);
+	TextView memberId = (TextView) vi.findViewById(R.id.text2);
 
 	title.setText(arrList.get(position).get("MemberName"));
-	brand.setText(arrList.get(position).get("MemberMaxID"));
+	memberId.setText(arrList.get(position).get("MemberMaxID"));
 
 	return vi;
 	}
