@@ -263,11 +263,11 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
 
 
             } else {
-                String strsStr1 = edt_first.getText().toString();
+                String dob_text = edt_first.getText().toString();
                 SimpleDateFormat sdfss = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                 Date date1 = null;
                 try {
-                    date1 = sdfss.parse(strsStr1);
+                    date1 = sdfss.parse(dob_text);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
