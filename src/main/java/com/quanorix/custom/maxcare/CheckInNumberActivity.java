@@ -121,10 +121,10 @@ public class CheckInNumberActivity extends AppCompatActivity implements View.OnC
                 // check-in fails. CheckinActivity then skips this screen next time.
                 pref.storeString("mobile",mobile);
                 // The card number comes from the stored "card_id", not from any field here.
-                nameValuePairs.put("card_no" ,(Object)pref.getString("card_id"));
-                nameValuePairs.put("mobile" ,(Object)mobile);
-                nameValuePairs.put("provider" ,(Object)provider_name);
-                nameValuePairs.put("act" ,(Object)"checkin");
+                nameValuePairs.put("card_no" ,pref.getString("card_id"));
+                nameValuePairs.put("mobile" ,mobile);
+                nameValuePairs.put("provider" ,provider_name);
+                nameValuePairs.put("act" ,"checkin");
                 json = JSONParser.httpService(Scripts.CheckInScript(), nameValuePairs
                         , "get");
                 Log.e("Check data", json);
@@ -135,14 +135,14 @@ public class CheckInNumberActivity extends AppCompatActivity implements View.OnC
             return json;
 
         }
-        protected void onPostExecute(String tt) {
-            super.onPostExecute(tt);
-            Log.e("script rasponse", String.valueOf(tt));
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
+            Log.e("script rasponse", String.valueOf(response));
             // The dialog is cancelled first, so it closes even when parsing fails. A status other
             // than "1" or "0" leaves the user on this screen with no message.
             progress.cancel();
             try {
-                JSONObject obj = new JSONObject(tt);
+                JSONObject obj = new JSONObject(response);
                 final String status = obj.getString("status");
                 switch (status) {
                     case "1":
@@ -171,11 +171,11 @@ public class CheckInNumberActivity extends AppCompatActivity implements View.OnC
      * The dialog cannot be dismissed by back or outside touch. OK is the only exit, and it leads
      * to Home.
      */
-    public void show(String messgae, String title) {
+    public void show(String message, String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(CheckInNumberActivity.this);
         builder.setCancelable(false);
         builder.setTitle(title);
-        builder.setMessage(messgae);
+        builder.setMessage(message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -130,7 +130,7 @@ public class CheckinActivity extends AppCompatActivity implements View.OnClickLi
             Location.distanceBetween(Double.parseDouble(currentLat), Double.parseDouble(currentLng),
                     Double.parseDouble(desLat), Double.parseDouble(desLng), results);
 
-            distance = (double) results[0];
+            distance = results[0];
 
             // Metres become kilometres. For example, 7340 m gives 7.34 km, which fails the check
             // below.
@@ -233,12 +233,12 @@ public class CheckinActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 Map<String, Object> nameValuePairs = new HashMap<String, Object>();
 
-                nameValuePairs.put("card_no" ,(Object)pref.getString("card_id"));
+                nameValuePairs.put("card_no" ,pref.getString("card_id"));
                 // The mobile value comes from preferences, so a number must already be stored. The
                 // mobile field set in onClick is not read here.
-                nameValuePairs.put("mobile" ,(Object)pref.getString("mobile"));
-                nameValuePairs.put("provider" ,(Object)provider_name);
-                nameValuePairs.put("act" ,(Object)"checkin");
+                nameValuePairs.put("mobile" ,pref.getString("mobile"));
+                nameValuePairs.put("provider" ,provider_name);
+                nameValuePairs.put("act" ,"checkin");
                 json = JSONParser.httpService(Scripts.CheckInScript(), nameValuePairs
                         , "get");
                 Log.e("Check data", json);
@@ -249,12 +249,12 @@ public class CheckinActivity extends AppCompatActivity implements View.OnClickLi
             return json;
 
         }
-        protected void onPostExecute(String tt) {
-            super.onPostExecute(tt);
-            Log.e("script rasponse", String.valueOf(tt));
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
+            Log.e("script rasponse", String.valueOf(response));
             progress.cancel();
             try {
-                JSONObject obj = new JSONObject(tt);
+                JSONObject obj = new JSONObject(response);
                 final String status = obj.getString("status");
                 switch (status) {
                     case "1":
