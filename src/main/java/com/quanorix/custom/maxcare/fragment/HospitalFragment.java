@@ -390,7 +390,7 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
             startActivity(i);
         } else {
             Toast.makeText(getActivity(),
-                    "Please select value from dropdown", 0).show();
+                    "Please select value from dropdown", Toast.LENGTH_SHORT).show();
         }
     }
 
