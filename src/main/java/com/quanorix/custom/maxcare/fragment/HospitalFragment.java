@@ -1,6 +1,7 @@
 package com.quanorix.custom.maxcare.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -360,7 +361,7 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
      */
     public void getdetail() {
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
-                getActivity().INPUT_METHOD_SERVICE);
+                Context.INPUT_METHOD_SERVICE);
 
         inputManager.hideSoftInputFromWindow(name_AutoCompleteTextView
                         .getWindowToken(),

@@ -1,6 +1,7 @@
 package com.quanorix.custom.maxcare.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -362,7 +363,7 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
 
     public void getdetail() {
         InputMethodManager imm = (InputMethodManager) getActivity()
-                .getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(name_AutoCompleteTextView.getWindowToken(),
                 0);
         List<SetGet> dm = null;
