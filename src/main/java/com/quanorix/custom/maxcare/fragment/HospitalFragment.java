@@ -410,12 +410,12 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
                 getActivity(),
                 android.R.layout.select_dialog_singlechoice);
 
-        arrayAdapter.add(("Basic Network"));
-        arrayAdapter.add(("GN3 Network"));
-        arrayAdapter.add(("GN2 Network"));
-        arrayAdapter.add(("GN1 Network"));
-        arrayAdapter.add(("RN2 Network"));
-        arrayAdapter.add(("RN1 Network"));
+        arrayAdapter.add("Basic Network");
+        arrayAdapter.add("GN3 Network");
+        arrayAdapter.add("GN2 Network");
+        arrayAdapter.add("GN1 Network");
+        arrayAdapter.add("RN2 Network");
+        arrayAdapter.add("RN1 Network");
 
         builderSingle.setNegativeButton("cancel",
                 new DialogInterface.OnClickListener() {
