@@ -366,11 +366,10 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(name_AutoCompleteTextView.getWindowToken(),
                 0);
-        List<SetGet> dm = null;
         // Only text that getData resolves to at least one row opens the detail screen; otherwise
         // the user is asked to pick from the dropdown. With several rows, the last row's fields
         // are sent.
-        dm = db.getData(name_AutoCompleteTextView.getText()
+        List<SetGet> dm = db.getData(name_AutoCompleteTextView.getText()
                 .toString());
         for (int i = 0; i < dm.size(); i++) {
             name = dm.get(i).get_name();
