@@ -127,15 +127,15 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 				// Suggestions are rebuilt from the database on every keystroke; logged-in users
 				// (login_key 1) filter by the stored net_plan, others by network_string.
 				dropdownArrayList = new ArrayList<String>();
-				List<SetGet> list_tab;
+				List<SetGet> nameList;
                  if(preferences.getInt("login_key", 0)==1)
                    {	
-				         list_tab = db.getClinicName(s.toString(),preferences.getString("net_plan"));
+				         nameList = db.getClinicName(s.toString(),preferences.getString("net_plan"));
                     }else{
-                    	 list_tab = db.getClinicName(s.toString(),network_string);
+                    	 nameList = db.getClinicName(s.toString(),network_string);
                          }
-				for (int i = 0; i < list_tab.size(); i++) {
-					dropdownArrayList.add(list_tab.get(i).get_name());
+				for (int i = 0; i < nameList.size(); i++) {
+					dropdownArrayList.add(nameList.get(i).get_name());
 				}
 				adapter = new ArrayAdapter<String>(getActivity(),
 						R.layout.text_view, R.id.text1, dropdownArrayList);
@@ -177,16 +177,16 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 				 // position indexes arrayList, which matches the adapter's order because the
 				 // adapter is built from the already sorted arrayList. If getData returns several
 				 // rows, the last one wins.
-				 List<SetGet> list = db.getData(arrayList.get(position).get("name"));
-					for(int i=0;i<list.size();i++)
+				 List<SetGet> dataList = db.getData(arrayList.get(position).get("name"));
+					for(int i=0;i<dataList.size();i++)
 					{
-				        name = list.get(i).get_name();
-				        address=list.get(i).get_address();
-						phone=list.get(i).get_phone();
-						fax=list.get(i).get_fax();
-						region=list.get(i).get_region();
-						latitude=list.get(i).get_latitude();
-						longitude=list.get(i).get_longitude();
+				        name = dataList.get(i).get_name();
+				        address=dataList.get(i).get_address();
+						phone=dataList.get(i).get_phone();
+						fax=dataList.get(i).get_fax();
+						region=dataList.get(i).get_region();
+						latitude=dataList.get(i).get_latitude();
+						longitude=dataList.get(i).get_longitude();
 					}
 					Intent getDetail = new Intent(getActivity(), GetDetail.class);
 					getDetail.putExtra("name",name);
@@ -333,19 +333,19 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 				Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(
 				name_AutoCompleteTextView.getWindowToken(), 0);
-		List<SetGet> list = db.getData(name_AutoCompleteTextView.getText()
+		List<SetGet> dataList = db.getData(name_AutoCompleteTextView.getText()
 				.toString());
-		for(int i=0;i<list.size();i++)
+		for(int i=0;i<dataList.size();i++)
 		{
-	        name = list.get(i).get_name();
-	        address=list.get(i).get_address();
-			phone=list.get(i).get_phone();
-			fax=list.get(i).get_fax();
-			region=list.get(i).get_region();
-			latitude=list.get(i).get_latitude();
-			longitude=list.get(i).get_longitude();
+	        name = dataList.get(i).get_name();
+	        address=dataList.get(i).get_address();
+			phone=dataList.get(i).get_phone();
+			fax=dataList.get(i).get_fax();
+			region=dataList.get(i).get_region();
+			latitude=dataList.get(i).get_latitude();
+			longitude=dataList.get(i).get_longitude();
 		}
-		if(list.size() > 0)
+		if(dataList.size() > 0)
 		{
 			Intent getDetail = new Intent(getActivity(), GetDetail.class);
 			getDetail.putExtra("name",name);

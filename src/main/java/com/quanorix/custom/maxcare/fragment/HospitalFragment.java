@@ -133,17 +133,17 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
                 // With threshold 1, it can show after the first character.
                 dropdownArrayList = new ArrayList<String>();
 
-                List<SetGet> get;
+                List<SetGet> nameList;
                 if (preferences.getInt("login_key", 0) == 1) {
                     // Logged-in users (login_key == 1) are matched against their stored net_plan.
                     // Everyone else is matched against network_string.
-                    get = db.read(s.toString(), preferences.getString("net_plan"));
+                    nameList = db.read(s.toString(), preferences.getString("net_plan"));
                 } else {
-                    get = db.read(s.toString(), network_string);
+                    nameList = db.read(s.toString(), network_string);
                 }
 
-                for (int i = 0; i < get.size(); i++) {
-                    dropdownArrayList.add(get.get(i).get_name());
+                for (int i = 0; i < nameList.size(); i++) {
+                    dropdownArrayList.add(nameList.get(i).get_name());
                 }
 
                 adapter = new ArrayAdapter<String>(getActivity(),
@@ -187,17 +187,17 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
 
                 // The tapped row's name is looked up again. If several records share it, the
                 // fields of the last one are sent.
-                List<SetGet> gett = db.getData(arrayList.get(position).get("name"));
+                List<SetGet> dataList = db.getData(arrayList.get(position).get("name"));
 
-                for (int i = 0; i < gett.size(); i++) {
+                for (int i = 0; i < dataList.size(); i++) {
 
-                    name = gett.get(i).get_name();
-                    address = gett.get(i).get_address();
-                    phone = gett.get(i).get_phone();
-                    fax = gett.get(i).get_fax();
-                    region = gett.get(i).get_region();
-                    latitude = gett.get(i).get_latitude();
-                    longitude = gett.get(i).get_longitude();
+                    name = dataList.get(i).get_name();
+                    address = dataList.get(i).get_address();
+                    phone = dataList.get(i).get_phone();
+                    fax = dataList.get(i).get_fax();
+                    region = dataList.get(i).get_region();
+                    latitude = dataList.get(i).get_latitude();
+                    longitude = dataList.get(i).get_longitude();
                 }
 
                 Intent i = new Intent(getActivity(), GetDetail.class);
@@ -366,20 +366,20 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
         inputManager.hideSoftInputFromWindow(name_AutoCompleteTextView
                         .getWindowToken(),
                 0);
-        List<SetGet> gett = db.getData(name_AutoCompleteTextView.getText()
+        List<SetGet> dataList = db.getData(name_AutoCompleteTextView.getText()
                 .toString());
-        for (int i = 0; i < gett.size(); i++) {
+        for (int i = 0; i < dataList.size(); i++) {
 
-            name = gett.get(i).get_name();
-            address = gett.get(i).get_address();
-            phone = gett.get(i).get_phone();
-            fax = gett.get(i).get_fax();
-            region = gett.get(i).get_region();
-            latitude = gett.get(i).get_latitude();
-            longitude = gett.get(i).get_longitude();
+            name = dataList.get(i).get_name();
+            address = dataList.get(i).get_address();
+            phone = dataList.get(i).get_phone();
+            fax = dataList.get(i).get_fax();
+            region = dataList.get(i).get_region();
+            latitude = dataList.get(i).get_latitude();
+            longitude = dataList.get(i).get_longitude();
         }
 
-        if (gett.size() > 0) {
+        if (dataList.size() > 0) {
             Intent i = new Intent(getActivity(), GetDetail.class);
             i.putExtra("name", name);
             i.putExtra("address", address);

@@ -143,15 +143,15 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
                 // matched against network_string.
                 dropdownArrayList = new ArrayList<String>();
 
-                List<SetGet> dm;
+                List<SetGet> nameList;
                 if (preferences.getInt("login_key", 0) == 1) {
-                    dm = db.getPharmacyName(string.toString(),
+                    nameList = db.getPharmacyName(string.toString(),
                             preferences.getString("net_plan"));
                 } else {
-                    dm = db.getPharmacyName(string.toString(), network_string);
+                    nameList = db.getPharmacyName(string.toString(), network_string);
                 }
-                for (int i = 0; i < dm.size(); i++) {
-                    dropdownArrayList.add(dm.get(i).get_name());
+                for (int i = 0; i < nameList.size(); i++) {
+                    dropdownArrayList.add(nameList.get(i).get_name());
 
                 }
                 adapter = new ArrayAdapter<String>(getActivity(),
@@ -185,17 +185,17 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
                 // Looks the place up again by its name. If several rows share the name, the last
                 // one's fields are sent. If none match, the fields keep the values from the
                 // previous lookup.
-                List<SetGet> dm = db
+                List<SetGet> dataList = db
                         .getData(arrayList.get(position)
                                 .get("name"));
-                for (int i = 0; i < dm.size(); i++) {
-                    name = dm.get(i).get_name();
-                    address = dm.get(i).get_address();
-                    phone = dm.get(i).get_phone();
-                    fax = dm.get(i).get_fax();
-                    region = dm.get(i).get_region();
-                    latitude = dm.get(i).get_latitude();
-                    longitude = dm.get(i).get_longitude();
+                for (int i = 0; i < dataList.size(); i++) {
+                    name = dataList.get(i).get_name();
+                    address = dataList.get(i).get_address();
+                    phone = dataList.get(i).get_phone();
+                    fax = dataList.get(i).get_fax();
+                    region = dataList.get(i).get_region();
+                    latitude = dataList.get(i).get_latitude();
+                    longitude = dataList.get(i).get_longitude();
                 }
 
                 Intent intent = new Intent(
@@ -369,18 +369,18 @@ public class PharmacyFragment extends Fragment implements View.OnClickListener {
         // Only text that getData resolves to at least one row opens the detail screen; otherwise
         // the user is asked to pick from the dropdown. With several rows, the last row's fields
         // are sent.
-        List<SetGet> dm = db.getData(name_AutoCompleteTextView.getText()
+        List<SetGet> dataList = db.getData(name_AutoCompleteTextView.getText()
                 .toString());
-        for (int i = 0; i < dm.size(); i++) {
-            name = dm.get(i).get_name();
-            address = dm.get(i).get_address();
-            phone = dm.get(i).get_phone();
-            fax = dm.get(i).get_fax();
-            region = dm.get(i).get_region();
-            latitude = dm.get(i).get_latitude();
-            longitude = dm.get(i).get_longitude();
+        for (int i = 0; i < dataList.size(); i++) {
+            name = dataList.get(i).get_name();
+            address = dataList.get(i).get_address();
+            phone = dataList.get(i).get_phone();
+            fax = dataList.get(i).get_fax();
+            region = dataList.get(i).get_region();
+            latitude = dataList.get(i).get_latitude();
+            longitude = dataList.get(i).get_longitude();
         }
-        if (dm.size() > 0) {
+        if (dataList.size() > 0) {
             Intent intent = new Intent(getActivity(),
                     GetDetail.class);
             intent.putExtra("name", name);
