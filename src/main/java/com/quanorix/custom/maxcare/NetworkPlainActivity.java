@@ -111,7 +111,7 @@ public class NetworkPlainActivity extends AppCompatActivity implements OnClickLi
     public void init() {
 
         back = (ImageView) findViewById(R.id.back);
-        back.setOnClickListener((OnClickListener) this);
+        back.setOnClickListener(this);
         dragView = (LinearLayout) findViewById(R.id.dragView);
         traker = new GPSTraker(NetworkPlainActivity.this);
 
