@@ -63,7 +63,7 @@ public class CustAdapter extends ArrayAdapter {
         double y = Math.pow(10,2);
         // "distance" must be a numeric string in metres. 1534.2 rounds to 1534 and shows as "1.53
         // Km". The decimal separator follows the default locale.
-        x = (double) Math.round(Double.parseDouble(dis));
+        x = Math.round(Double.parseDouble(dis));
 
         distxt.setText(String.format("%.2f", x/1000) +" Km");
         return v;
