@@ -59,14 +59,14 @@ public class CustomAdapter extends BaseAdapter
         TextView provider_name    = (TextView) vi.findViewById(R.id.text1);
         TextView claim_date           = (TextView) vi.findViewById(R.id.text2);
         TextView status        = (TextView) vi.findViewById(R.id.text3);
-        TextView text3        = (TextView) vi.findViewById(R.id.text4);
+        TextView amount        = (TextView) vi.findViewById(R.id.text4);
 
         linearLayout = (LinearLayout) vi.findViewById(R.id.linear1);
 
         provider_name.setText(arrList.get(i).get("provider_name"));
         claim_date.setText(arrList.get(i).get("claim_date"));
         status.setText(arrList.get(i).get("status"));
-        text3.setText(arrList.get(i).get("amount"));
+        amount.setText(arrList.get(i).get("amount"));
 
         return vi;
     }
