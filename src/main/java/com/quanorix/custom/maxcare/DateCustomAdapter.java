@@ -61,15 +61,15 @@ public class DateCustomAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Intent toy = new Intent(activity, ClaimDetails.class);
-				toy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				toy.putExtra("patient", arrList.get(position).get("patient"));
-				toy.putExtra("approvaldate", arrList.get(position).get("approvaldate"));
-				toy.putExtra("Provider", arrList.get(position).get("Provider"));
-				toy.putExtra("Clinician", arrList.get(position).get("Clinician"));
-				toy.putExtra("EncounterDate", arrList.get(position).get("EncounterDate"));
-				toy.putExtra("eRxPrescriptionStatus", arrList.get(position).get("eRxPrescriptionStatus"));
-				activity.startActivity(toy);
+				Intent intent = new Intent(activity, ClaimDetails.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("patient", arrList.get(position).get("patient"));
+				intent.putExtra("approvaldate", arrList.get(position).get("approvaldate"));
+				intent.putExtra("Provider", arrList.get(position).get("Provider"));
+				intent.putExtra("Clinician", arrList.get(position).get("Clinician"));
+				intent.putExtra("EncounterDate", arrList.get(position).get("EncounterDate"));
+				intent.putExtra("eRxPrescriptionStatus", arrList.get(position).get("eRxPrescriptionStatus"));
+				activity.startActivity(intent);
 			}
 		});
 
