@@ -102,8 +102,8 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
     public void getAllList(String str,String network)
     {
         arrayList = new ArrayList<HashMap<String, String>>();
-        String LocationA  = String.valueOf(traker.getLatitude());
-        String LocationAl = String.valueOf(traker.getLongitude());
+        String curLat  = String.valueOf(traker.getLatitude());
+        String curLong = String.valueOf(traker.getLongitude());
 
         if(preferences.getInt("login_key",0) == 1)
         {
@@ -128,8 +128,8 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
             }
 
             Location loc2 = new Location("locationA");
-            loc2.setLatitude(Double.parseDouble(LocationA));
-            loc2.setLongitude(Double.parseDouble(LocationAl));
+            loc2.setLatitude(Double.parseDouble(curLat));
+            loc2.setLongitude(Double.parseDouble(curLong));
 
             Location loc1 = new Location("locationA");
             loc1.setLatitude(Double.parseDouble(desLat));
@@ -137,11 +137,11 @@ public class DataListActivity extends AppCompatActivity implements View.OnClickL
 
             float[] results = new float[3];
             // results[0] receives the distance in metres; the other slots hold bearings.
-            Location.distanceBetween(Double.parseDouble(LocationA),
-                    Double.parseDouble(LocationAl), Double.parseDouble(desLat),
+            Location.distanceBetween(Double.parseDouble(curLat),
+                    Double.parseDouble(curLong), Double.parseDouble(desLat),
                     Double.parseDouble(desLng), results);
             distance = results[0];
-            Log.e("LOCATION A ", LocationA+" "+LocationAl);
+            Log.e("LOCATION A ", curLat+" "+curLong);
             Log.e("LOCATION B ", desLat+" "+desLng);
             Log.e("DIST",""+distance);
 
