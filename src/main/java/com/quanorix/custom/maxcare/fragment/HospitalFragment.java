@@ -1,6 +1,7 @@
 package com.quanorix.custom.maxcare.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -132,17 +133,17 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
                 // With threshold 1, it can show after the first character.
                 dropdownArrayList = new ArrayList<String>();
 
-                List<SetGet> get;
+                List<SetGet> nameList;
                 if (preferences.getInt("login_key", 0) == 1) {
                     // Logged-in users (login_key == 1) are matched against their stored net_plan.
                     // Everyone else is matched against network_string.
-                    get = db.read(s.toString(), preferences.getString("net_plan"));
+                    nameList = db.read(s.toString(), preferences.getString("net_plan"));
                 } else {
-                    get = db.read(s.toString(), network_string);
+                    nameList = db.read(s.toString(), network_string);
                 }
 
-                for (int i = 0; i < get.size(); i++) {
-                    dropdownArrayList.add(get.get(i).get_name());
+                for (int i = 0; i < nameList.size(); i++) {
+                    dropdownArrayList.add(nameList.get(i).get_name());
                 }
 
                 adapter = new ArrayAdapter<String>(getActivity(),
@@ -186,17 +187,17 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
 
                 // The tapped row's name is looked up again. If several records share it, the
                 // fields of the last one are sent.
-                List<SetGet> gett = db.getData(arrayList.get(position).get("name"));
+                List<SetGet> dataList = db.getData(arrayList.get(position).get("name"));
 
-                for (int i = 0; i < gett.size(); i++) {
+                for (int i = 0; i < dataList.size(); i++) {
 
-                    name = gett.get(i).get_name();
-                    address = gett.get(i).get_address();
-                    phone = gett.get(i).get_phone();
-                    fax = gett.get(i).get_fax();
-                    region = gett.get(i).get_region();
-                    latitude = gett.get(i).get_latitude();
-                    longitude = gett.get(i).get_longitude();
+                    name = dataList.get(i).get_name();
+                    address = dataList.get(i).get_address();
+                    phone = dataList.get(i).get_phone();
+                    fax = dataList.get(i).get_fax();
+                    region = dataList.get(i).get_region();
+                    latitude = dataList.get(i).get_latitude();
+                    longitude = dataList.get(i).get_longitude();
                 }
 
                 Intent i = new Intent(getActivity(), GetDetail.class);
@@ -360,25 +361,25 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
      */
     public void getdetail() {
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
-                getActivity().INPUT_METHOD_SERVICE);
+                Context.INPUT_METHOD_SERVICE);
 
         inputManager.hideSoftInputFromWindow(name_AutoCompleteTextView
                         .getWindowToken(),
                 0);
-        List<SetGet> gett = db.getData(name_AutoCompleteTextView.getText()
+        List<SetGet> dataList = db.getData(name_AutoCompleteTextView.getText()
                 .toString());
-        for (int i = 0; i < gett.size(); i++) {
+        for (int i = 0; i < dataList.size(); i++) {
 
-            name = gett.get(i).get_name();
-            address = gett.get(i).get_address();
-            phone = gett.get(i).get_phone();
-            fax = gett.get(i).get_fax();
-            region = gett.get(i).get_region();
-            latitude = gett.get(i).get_latitude();
-            longitude = gett.get(i).get_longitude();
+            name = dataList.get(i).get_name();
+            address = dataList.get(i).get_address();
+            phone = dataList.get(i).get_phone();
+            fax = dataList.get(i).get_fax();
+            region = dataList.get(i).get_region();
+            latitude = dataList.get(i).get_latitude();
+            longitude = dataList.get(i).get_longitude();
         }
 
-        if (gett.size() > 0) {
+        if (dataList.size() > 0) {
             Intent i = new Intent(getActivity(), GetDetail.class);
             i.putExtra("name", name);
             i.putExtra("address", address);
@@ -390,7 +391,7 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
             startActivity(i);
         } else {
             Toast.makeText(getActivity(),
-                    "Please select value from dropdown", 0).show();
+                    "Please select value from dropdown", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -409,12 +410,12 @@ public class HospitalFragment extends Fragment implements View.OnClickListener {
                 getActivity(),
                 android.R.layout.select_dialog_singlechoice);
 
-        arrayAdapter.add(("Basic Network"));
-        arrayAdapter.add(("GN3 Network"));
-        arrayAdapter.add(("GN2 Network"));
-        arrayAdapter.add(("GN1 Network"));
-        arrayAdapter.add(("RN2 Network"));
-        arrayAdapter.add(("RN1 Network"));
+        arrayAdapter.add("Basic Network");
+        arrayAdapter.add("GN3 Network");
+        arrayAdapter.add("GN2 Network");
+        arrayAdapter.add("GN1 Network");
+        arrayAdapter.add("RN2 Network");
+        arrayAdapter.add("RN1 Network");
 
         builderSingle.setNegativeButton("cancel",
                 new DialogInterface.OnClickListener() {
