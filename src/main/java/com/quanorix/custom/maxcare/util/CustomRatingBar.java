@@ -131,36 +131,35 @@ public class CustomRatingBar extends LinearLayout {
 
             int attr = a.getIndex(i);
 
-            // If the styleable's attributes change, these numbers must be updated to match.
-            if (attr == 1) {
+            if (attr == R.styleable.CustomRatingBar_maxStars) {
 
                 mMaxStars = a.getInt(attr, 5);
 
-            } else if (attr == 7) {
+            } else if (attr == R.styleable.CustomRatingBar_stars) {
 
                 mCurrentScore = a.getFloat(attr, 2.5f);
 
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.CustomRatingBar_starHalf) {
 
                 mStarHalfResource = a.getResourceId(attr, android.R.drawable.star_on);
 
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.CustomRatingBar_starOn) {
 
                 mStarOnResource = a.getResourceId(attr, android.R.drawable.star_on);
 
-            } else if (attr == 4) {
+            } else if (attr == R.styleable.CustomRatingBar_starOff) {
 
                 mStarOffResource = a.getResourceId(attr, android.R.drawable.star_off);
 
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.CustomRatingBar_starPadding) {
 
                 mStarPadding = a.getDimension(attr, 0);
 
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.CustomRatingBar_onlyForDisplay) {
 
                 mOnlyForDisplay = a.getBoolean(attr, false);
 
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.CustomRatingBar_halfStars) {
 
                 mHalfStars = a.getBoolean(attr, true);
 
