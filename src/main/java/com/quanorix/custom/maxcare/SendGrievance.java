@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * SendGrievanceAsynTask. This activity handles its own clicks.
  */
 public class SendGrievance extends AppCompatActivity implements View.OnClickListener {
-    EditText email, naemitate_id, mobile, patient_name, max_id, employee_id, company_name, intermediary_name, grievance_description,name_complaint;
+    EditText email, emirate_id, mobile, patient_name, max_id, employee_id, company_name, intermediary_name, grievance_description,name_complaint;
     Spinner spinner;
     String str_email,str_complainant, str_emirate_id, str_mobile, str_name_of_patient, str_maxcare_id, str_employee_id, str_company_name, str_intermediary_name, str_grenvance_des,str_complaint_category,str_repeat_complaint,radio_str, str_date_of_complaint,str_name_of_complaint;
     ImageView back;
@@ -84,7 +84,7 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
         back.setOnClickListener(this);
         name_complaint = (EditText) findViewById(R.id.name_complaint);
         email = (EditText) findViewById(R.id.email);
-        naemitate_id = (EditText) findViewById(R.id.naemitate_id);
+        emirate_id = (EditText) findViewById(R.id.naemitate_id);
         mobile = (EditText) findViewById(R.id.mobile);
         date_of_complaint=(TextView) findViewById(R.id.date_of_complaint);
         patient_name = (EditText) findViewById(R.id.patient_name);
@@ -135,7 +135,7 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
 
 
         // Inserts dashes into the Emirate ID while typing forward
-        naemitate_id.addTextChangedListener(new TextWatcher() {
+        emirate_id.addTextChangedListener(new TextWatcher() {
 
             // prevL holds the length before each edit so deleting back to a trigger length does
             // not add a dash.
@@ -143,7 +143,7 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,int after) {
-                prevL = naemitate_id.getText().toString().length();
+                prevL = emirate_id.getText().toString().length();
             }
 
             @Override
@@ -185,9 +185,9 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
                 } else if (email.getText().toString().equalsIgnoreCase("")) {
                     email.setError("Please enter email");
                     email.requestFocus();
-                } else if (naemitate_id.getText().toString().equalsIgnoreCase("")) {
-                    naemitate_id.setError("Please enter Emirate ID");
-                    naemitate_id.requestFocus();
+                } else if (emirate_id.getText().toString().equalsIgnoreCase("")) {
+                    emirate_id.setError("Please enter Emirate ID");
+                    emirate_id.requestFocus();
                 } else if (mobile.getText().toString().equalsIgnoreCase("")) {
                     mobile.setError("Please enter Mobile");
                     mobile.requestFocus();
@@ -230,7 +230,7 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
         // getSelectedItem is non-null because both spinners have fixed, non-empty lists.
         str_complainant=spinner.getSelectedItem().toString();
         str_email = email.getText().toString();
-        str_emirate_id = naemitate_id.getText().toString();
+        str_emirate_id = emirate_id.getText().toString();
         str_mobile = mobile.getText().toString();
         str_date_of_complaint=date_of_complaint.getText().toString();
         str_name_of_patient = patient_name.getText().toString();
@@ -249,7 +249,7 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
      */
     public void setNullData() {
         email.setText("");
-        naemitate_id.setText("");
+        emirate_id.setText("");
         mobile.setText("");
         patient_name.setText("");
         max_id.setText("");
