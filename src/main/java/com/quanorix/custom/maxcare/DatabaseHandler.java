@@ -200,7 +200,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	public List<SetGet> getallProvider(String NEWString1, String NETWORK_PLAN_NAME) {
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
+		List<SetGet> list = new ArrayList<SetGet>();
 		NEWString1 = NEWString1.replace("'", "!");
 
 		String selectQuery = "SELECT " + PROVIDER + " FROM " + TABLE_MYTABLE
@@ -216,18 +216,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			do {
 				SetGet contact = new SetGet();
 				contact.set_name(cursor.getString(0));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 	}
 
 	public List<SetGet> getstate()
 	{
-		List<SetGet> Time_List = new ArrayList<SetGet>();
+		List<SetGet> list = new ArrayList<SetGet>();
 
 		String selectQuery = "SELECT STATE FROM " + TABLE_MYTABLE;
 
@@ -240,18 +240,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				SetGet contact = new SetGet();
 				contact.set_state(cursor.getString(0));
 				Log.e("mystate",cursor.getString(0));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 
 	}
 	public List<SetGet> readprovider() {
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
+		List<SetGet> list = new ArrayList<SetGet>();
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + ","+Latitude +","+Longitude+" FROM " + TABLE_MYTABLE;
 
@@ -265,19 +265,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				contact.set_name(cursor.getString(0));
 				contact.set_latitude(cursor.getString(1));
 				contact.set_longitude(cursor.getString(2));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 
 	}
 
 	public List<SetGet> read(String NEWString1, String NETWORK_PLAN_NAME) {
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
+		List<SetGet> list = new ArrayList<SetGet>();
 		NEWString1 = NEWString1.replace("'", "!");
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
@@ -293,19 +293,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			do {
 				SetGet contact = new SetGet();
 				contact.set_name(cursor.getString(0));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 	}
 
 
 	public List<SetGet> getClinicName(String NEWString1, String NETWORK_PLAN_NAME) {
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
+		List<SetGet> list = new ArrayList<SetGet>();
 		NEWString1 = NEWString1.replace("'", "!");
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
@@ -322,20 +322,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			do {
 				SetGet contact = new SetGet();
 				contact.set_name(cursor.getString(0));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 	}
 
 
 
 	public List<SetGet> getPharmacyName(String NEWString1, String NETWORK_PLAN_NAME) {
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
+		List<SetGet> list = new ArrayList<SetGet>();
 		NEWString1 = NEWString1.replace("'", "!");
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
@@ -351,20 +351,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			do {
 				SetGet contact = new SetGet();
 				contact.set_name(cursor.getString(0));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 	}
 
 	public List<SetGet> getData(String NEWString) {
 
 		String NEWString1 = NEWString.replace("'", "!");
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
+		List<SetGet> list = new ArrayList<SetGet>();
 
 		String selectQuery = "SELECT " + PROVIDER + ","
 				 + "" + BUILDING_ADDRESS + "," + PHONE + "," + FAX
@@ -385,13 +385,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				contact.set_region(cursor.getString(4));
 				contact.set_latitude(cursor.getString(5));
 				contact.set_longitude(cursor.getString(6));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 	}
 
 
