@@ -198,10 +198,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public List<SetGet> getallProvider(String NEWString1, String NETWORK_PLAN_NAME) {
+	public List<SetGet> getallProvider(String namePrefix, String NETWORK_PLAN_NAME) {
 
 		List<SetGet> list = new ArrayList<SetGet>();
-		NEWString1 = NEWString1.replace("'", "!");
+		namePrefix = namePrefix.replace("'", "!");
 
 		String selectQuery = "SELECT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
@@ -209,7 +209,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] {
-				NEWString1 + "%", String.valueOf(NETWORK_PLAN_NAME) });
+				namePrefix + "%", String.valueOf(NETWORK_PLAN_NAME) });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -275,10 +275,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 
-	public List<SetGet> read(String NEWString1, String NETWORK_PLAN_NAME) {
+	public List<SetGet> read(String namePrefix, String NETWORK_PLAN_NAME) {
 
 		List<SetGet> list = new ArrayList<SetGet>();
-		NEWString1 = NEWString1.replace("'", "!");
+		namePrefix = namePrefix.replace("'", "!");
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
@@ -286,7 +286,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ " AND " + NETWORK_PLAN + " = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%", NETWORK_PLAN_NAME });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { namePrefix + "%", NETWORK_PLAN_NAME });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -303,10 +303,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 
-	public List<SetGet> getClinicName(String NEWString1, String NETWORK_PLAN_NAME) {
+	public List<SetGet> getClinicName(String namePrefix, String NETWORK_PLAN_NAME) {
 
 		List<SetGet> list = new ArrayList<SetGet>();
-		NEWString1 = NEWString1.replace("'", "!");
+		namePrefix = namePrefix.replace("'", "!");
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
@@ -315,7 +315,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		Log.e("QUERYCLINIC",selectQuery);
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%", NETWORK_PLAN_NAME });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { namePrefix + "%", NETWORK_PLAN_NAME });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -333,10 +333,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
 
-	public List<SetGet> getPharmacyName(String NEWString1, String NETWORK_PLAN_NAME) {
+	public List<SetGet> getPharmacyName(String namePrefix, String NETWORK_PLAN_NAME) {
 
 		List<SetGet> list = new ArrayList<SetGet>();
-		NEWString1 = NEWString1.replace("'", "!");
+		namePrefix = namePrefix.replace("'", "!");
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
@@ -344,7 +344,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ " AND " + NETWORK_PLAN + " = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%", NETWORK_PLAN_NAME });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { namePrefix + "%", NETWORK_PLAN_NAME });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -360,9 +360,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return list;
 	}
 
-	public List<SetGet> getData(String NEWString) {
+	public List<SetGet> getData(String providerName) {
 
-		String NEWString1 = NEWString.replace("'", "!");
+		String storedName = providerName.replace("'", "!");
 
 		List<SetGet> list = new ArrayList<SetGet>();
 
@@ -372,7 +372,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ " FROM " + TABLE_MYTABLE + " WHERE " + PROVIDER + "= ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { storedName });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
