@@ -451,7 +451,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		return list;
 	}
-	public List<SetGet> getAllPlaces(String Pharmacylabel, String NETWORK_PLAN_NAME) {
+	public List<SetGet> getAllPlaces(String providerType, String NETWORK_PLAN_NAME) {
 
 		List<SetGet> list = new ArrayList<SetGet>();
 
@@ -463,7 +463,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Log.e("Querymy",selectQuery);
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] {
-				String.valueOf(Pharmacylabel), String.valueOf(NETWORK_PLAN_NAME) });
+				String.valueOf(providerType), String.valueOf(NETWORK_PLAN_NAME) });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -542,8 +542,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return list;
 	}
 
-	public List<SetGet> getAlldata(String Nearlabel, String label,
-								   String Clinic) {
+	public List<SetGet> getAlldata(String Hospitallabel, String Cliniclabel,
+								   String Pharmacylabel) {
 
 		List<SetGet> list = new ArrayList<SetGet>();
 
@@ -556,7 +556,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Log.e("Query",selectQuery);
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] {
-				String.valueOf(Nearlabel), String.valueOf(label), String.valueOf(Clinic) });
+				String.valueOf(Hospitallabel), String.valueOf(Cliniclabel), String.valueOf(Pharmacylabel) });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -574,14 +574,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		return list;
 	}
-	public List<SetGet> getAlldataonSubmit(String Nearlabel) {
+	public List<SetGet> getAlldataonSubmit(String whereClause) {
 
 		List<SetGet> list = new ArrayList<SetGet>();
 
-		// Nearlabel is appended as the query's filter clause
+		// whereClause is appended as the query's filter clause
 		String selectQuery ="SELECT DISTINCT "
 				+ PROVIDER + "," + Latitude + "," + Longitude + "," + PROVIDER_TYPE
-				+ " FROM " + TABLE_MYTABLE + " " + Nearlabel;
+				+ " FROM " + TABLE_MYTABLE + " " + whereClause;
 		Log.e("Query",selectQuery);
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
