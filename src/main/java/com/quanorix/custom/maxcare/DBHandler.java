@@ -151,7 +151,7 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0) {
+    public void onCreate(SQLiteDatabase db) {
     }
 
     @Override
@@ -172,7 +172,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
     //FUNCTION TO GET ALL COLUMNS FROM TABLE MERGED
     public List<SetGet> getAllData(){
-        List<SetGet> now=new ArrayList<SetGet>();
+        List<SetGet> list=new ArrayList<SetGet>();
         SetGet setget;
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -196,19 +196,19 @@ public class DBHandler extends SQLiteOpenHelper {
                 setget.set_network(c.getString(9));
                 setget.set_PROVIDER_CODE(c.getString(10));
                 setget.set_state(c.getString(11));
-                now.add(setget);
+                list.add(setget);
             }while (c.moveToNext());
         }
         c.close();
         // Closing after each call means the next getWritableDatabase opens the file again.
         db.close();
-        return now;
+        return list;
     }
 
 
     //FOR TIMESTAMP (LAST UPDATED)
     public List<SetGet> getTimeStamp(){
-        List<SetGet> now = new ArrayList<SetGet>();
+        List<SetGet> list = new ArrayList<SetGet>();
         SetGet setget;
         SQLiteDatabase db=this.getWritableDatabase();
         // Each row becomes a SetGet with only lastupdated set.
@@ -217,11 +217,11 @@ public class DBHandler extends SQLiteOpenHelper {
             do{
                 setget=new SetGet();
                 setget.set_lastupdated(c.getString(0));
-                now.add(setget);
+                list.add(setget);
             }while (c.moveToNext());
         }
         c.close();
         db.close();
-        return now;
+        return list;
     }
 }
