@@ -134,13 +134,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        protected String doInBackground(String... object) {
+        protected String doInBackground(String... tokens) {
 
             Map<String, String> params = new HashMap<>();
 
             params.put("cardid", preferences.getString("card_id"));
-            // object[0] must be non-null, because it is trimmed here.
-            params.put("DeviceToken", object[0].trim());
+            // tokens[0] must be non-null, because it is trimmed here.
+            params.put("DeviceToken", tokens[0].trim());
             params.put("DeviceType", android.os.Build.MODEL);
             // This sends the API level, for example "Android 29".
             params.put("OSType", "Android " + Build.VERSION.SDK_INT);
@@ -162,10 +162,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (result != null) {
                 try {
                     object = new JSONObject(result);
-                    int key = object.getInt("success");
+                    int success = object.getInt("success");
                     // On success the whole reply is logged. Otherwise only its "message" field is
                     // logged.
-                    if (key == 1) {
+                    if (success == 1) {
                         Log.i("TAGS", result);
                     } else {
                         Log.i("TAGS", object.getString("message"));
