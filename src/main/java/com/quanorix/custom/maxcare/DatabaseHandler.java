@@ -198,10 +198,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public List<SetGet> getallProvider(String NEWString1, String NETWORK_PLAN_NAME) {
+	public List<SetGet> getallProvider(String namePrefix, String NETWORK_PLAN_NAME) {
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
-		NEWString1 = NEWString1.replace("'", "!");
+		List<SetGet> list = new ArrayList<SetGet>();
+		namePrefix = namePrefix.replace("'", "!");
 
 		String selectQuery = "SELECT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
@@ -209,25 +209,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] {
-				NEWString1 + "%", String.valueOf(NETWORK_PLAN_NAME) });
+				namePrefix + "%", String.valueOf(NETWORK_PLAN_NAME) });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
 				SetGet contact = new SetGet();
 				contact.set_name(cursor.getString(0));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 	}
 
 	public List<SetGet> getstate()
 	{
-		List<SetGet> Time_List = new ArrayList<SetGet>();
+		List<SetGet> list = new ArrayList<SetGet>();
 
 		String selectQuery = "SELECT STATE FROM " + TABLE_MYTABLE;
 
@@ -240,18 +240,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				SetGet contact = new SetGet();
 				contact.set_state(cursor.getString(0));
 				Log.e("mystate",cursor.getString(0));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 
 	}
 	public List<SetGet> readprovider() {
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
+		List<SetGet> list = new ArrayList<SetGet>();
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + ","+Latitude +","+Longitude+" FROM " + TABLE_MYTABLE;
 
@@ -265,20 +265,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				contact.set_name(cursor.getString(0));
 				contact.set_latitude(cursor.getString(1));
 				contact.set_longitude(cursor.getString(2));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 
 	}
 
-	public List<SetGet> read(String NEWString1, String NETWORK_PLAN_NAME) {
+	public List<SetGet> read(String namePrefix, String NETWORK_PLAN_NAME) {
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
-		NEWString1 = NEWString1.replace("'", "!");
+		List<SetGet> list = new ArrayList<SetGet>();
+		namePrefix = namePrefix.replace("'", "!");
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
@@ -286,27 +286,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ " AND " + NETWORK_PLAN + " = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%", NETWORK_PLAN_NAME });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { namePrefix + "%", NETWORK_PLAN_NAME });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
 				SetGet contact = new SetGet();
 				contact.set_name(cursor.getString(0));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 	}
 
 
-	public List<SetGet> getClinicName(String NEWString1, String NETWORK_PLAN_NAME) {
+	public List<SetGet> getClinicName(String namePrefix, String NETWORK_PLAN_NAME) {
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
-		NEWString1 = NEWString1.replace("'", "!");
+		List<SetGet> list = new ArrayList<SetGet>();
+		namePrefix = namePrefix.replace("'", "!");
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
@@ -315,28 +315,28 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		Log.e("QUERYCLINIC",selectQuery);
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%", NETWORK_PLAN_NAME });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { namePrefix + "%", NETWORK_PLAN_NAME });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
 				SetGet contact = new SetGet();
 				contact.set_name(cursor.getString(0));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 	}
 
 
 
-	public List<SetGet> getPharmacyName(String NEWString1, String NETWORK_PLAN_NAME) {
+	public List<SetGet> getPharmacyName(String namePrefix, String NETWORK_PLAN_NAME) {
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
-		NEWString1 = NEWString1.replace("'", "!");
+		List<SetGet> list = new ArrayList<SetGet>();
+		namePrefix = namePrefix.replace("'", "!");
 
 		String selectQuery = "SELECT DISTINCT " + PROVIDER + " FROM " + TABLE_MYTABLE
 				+ " WHERE " + PROVIDER + " LIKE ?"
@@ -344,27 +344,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ " AND " + NETWORK_PLAN + " = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 + "%", NETWORK_PLAN_NAME });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { namePrefix + "%", NETWORK_PLAN_NAME });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
 				SetGet contact = new SetGet();
 				contact.set_name(cursor.getString(0));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 	}
 
-	public List<SetGet> getData(String NEWString) {
+	public List<SetGet> getData(String providerName) {
 
-		String NEWString1 = NEWString.replace("'", "!");
+		String storedName = providerName.replace("'", "!");
 
-		List<SetGet> Time_List = new ArrayList<SetGet>();
+		List<SetGet> list = new ArrayList<SetGet>();
 
 		String selectQuery = "SELECT " + PROVIDER + ","
 				 + "" + BUILDING_ADDRESS + "," + PHONE + "," + FAX
@@ -372,7 +372,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ " FROM " + TABLE_MYTABLE + " WHERE " + PROVIDER + "= ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { NEWString1 });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { storedName });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -385,13 +385,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				contact.set_region(cursor.getString(4));
 				contact.set_latitude(cursor.getString(5));
 				contact.set_longitude(cursor.getString(6));
-				Time_List.add(contact);
+				list.add(contact);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
 
-		return Time_List;
+		return list;
 	}
 
 
@@ -451,7 +451,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		return list;
 	}
-	public List<SetGet> getAllPlaces(String Pharmacylabel, String NETWORK_PLAN_NAME) {
+	public List<SetGet> getAllPlaces(String providerType, String NETWORK_PLAN_NAME) {
 
 		List<SetGet> list = new ArrayList<SetGet>();
 
@@ -463,7 +463,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Log.e("Querymy",selectQuery);
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] {
-				String.valueOf(Pharmacylabel), String.valueOf(NETWORK_PLAN_NAME) });
+				String.valueOf(providerType), String.valueOf(NETWORK_PLAN_NAME) });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -542,8 +542,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return list;
 	}
 
-	public List<SetGet> getAlldata(String Nearlabel, String label,
-								   String Clinic) {
+	public List<SetGet> getAlldata(String Hospitallabel, String Cliniclabel,
+								   String Pharmacylabel) {
 
 		List<SetGet> list = new ArrayList<SetGet>();
 
@@ -556,7 +556,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Log.e("Query",selectQuery);
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] {
-				String.valueOf(Nearlabel), String.valueOf(label), String.valueOf(Clinic) });
+				String.valueOf(Hospitallabel), String.valueOf(Cliniclabel), String.valueOf(Pharmacylabel) });
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -574,14 +574,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		return list;
 	}
-	public List<SetGet> getAlldataonSubmit(String Nearlabel) {
+	public List<SetGet> getAlldataonSubmit(String whereClause) {
 
 		List<SetGet> list = new ArrayList<SetGet>();
 
-		// Nearlabel is appended as the query's filter clause
+		// whereClause is appended as the query's filter clause
 		String selectQuery ="SELECT DISTINCT "
 				+ PROVIDER + "," + Latitude + "," + Longitude + "," + PROVIDER_TYPE
-				+ " FROM " + TABLE_MYTABLE + " " + Nearlabel;
+				+ " FROM " + TABLE_MYTABLE + " " + whereClause;
 		Log.e("Query",selectQuery);
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
