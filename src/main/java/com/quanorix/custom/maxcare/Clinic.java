@@ -1065,7 +1065,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
                                 .position(new LatLng(latti, lonti))
                                 .title(bean.getTitle())
                                 .snippet(bean.getSnippet())
-                                .icon(BitmapDescriptorFactory.defaultMarker(60))
+                                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW))
 
                         );
                         // The info-window listener uses this mapping to find the clinic again.

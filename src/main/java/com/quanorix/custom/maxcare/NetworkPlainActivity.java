@@ -334,13 +334,11 @@ public class NetworkPlainActivity extends AppCompatActivity implements OnClickLi
 
                                 case "Clinic Individual Doctor":
 
-                                    // The hue is in degrees on the 0–360 colour wheel; 60 is the
-                                    // same hue as HUE_YELLOW.
                                     Marker marker1 = googleMap.addMarker(new MarkerOptions()
                                             .position(new LatLng(latitude, longitude))
                                             .title(objLatLnt.getTitle())
                                             .snippet(objLatLnt.getSnippet())
-                                            .icon(BitmapDescriptorFactory.defaultMarker(60)));
+                                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
 
                                     hashMapMarker.put(marker1, objLatLnt);
 

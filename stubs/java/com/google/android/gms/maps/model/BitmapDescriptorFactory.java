@@ -4,6 +4,7 @@ package com.google.android.gms.maps.model;
 public final class BitmapDescriptorFactory {
 
     public static final float HUE_RED = 0.0f;
+    public static final float HUE_YELLOW = 60.0f;
     public static final float HUE_BLUE = 240.0f;
 
     public static BitmapDescriptor defaultMarker(float hue) {
