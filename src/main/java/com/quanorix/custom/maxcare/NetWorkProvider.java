@@ -80,18 +80,18 @@ public class NetWorkProvider extends TabActivity {
      * Builds a tab whose indicator is the inflated tab_icon layout. The icon is scaled to fit, and
      * the given activity is the tab's content.
      */
-    private void addTab(Drawable loGotoTabButtonName,
-                        Class<?> loGotoTabButtonActivity,
-                        int loGotoTabButtonRequestCode)
+    private void addTab(Drawable icon,
+                        Class<?> activity,
+                        int index)
     {
         tabHost = getTabHost();
-        intent = new Intent(this,loGotoTabButtonActivity);
+        intent = new Intent(this,activity);
         spec = tabHost.newTabSpec("");
         LayoutInflater mInflater = LayoutInflater.from(this);
         // attachToRoot is false because tabHost.addTab attaches the indicator view itself.
         View mTab=mInflater.inflate(R.layout.tab_icon, getTabWidget(),false);
         final ImageView image = (ImageView) mTab.findViewById(R.id.icon);
-        image.setImageDrawable(loGotoTabButtonName);
+        image.setImageDrawable(icon);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         // Set the Tab for TabHost.
@@ -99,6 +99,6 @@ public class NetWorkProvider extends TabActivity {
         spec.setContent(intent);
         tabHost.addTab(spec);
 
-        tabHost.getTabWidget().getChildAt(loGotoTabButtonRequestCode);
+        tabHost.getTabWidget().getChildAt(index);
     }
 }
