@@ -389,8 +389,8 @@ public class ClinicFragment extends Fragment implements View.OnClickListener {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String strName1 = arrayAdapter.getItem(which);
-						network.setText(strName1);
+						String strName = arrayAdapter.getItem(which);
+						network.setText(strName);
 						dialog.dismiss();
 					}
 				});
