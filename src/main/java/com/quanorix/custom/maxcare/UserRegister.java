@@ -297,11 +297,11 @@ public class UserRegister extends AppCompatActivity {
 						calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
 						Date chosenDate = calendar.getTime();
 
-						SimpleDateFormat fromat1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+						SimpleDateFormat dobFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
-						String df_medium_us_str = fromat1.format(chosenDate);
+						String dobText = dobFormat.format(chosenDate);
 						dobE.setText("\n");
-						dobE.setText(dobE.getText() + df_medium_us_str);
+						dobE.setText(dobE.getText() + dobText);
 					}
 				});
 
@@ -678,23 +678,23 @@ public class UserRegister extends AppCompatActivity {
 				Log.i("TAG", "onCreateDialog: " + year + "--" + month + "---" + day);
 			} else {
 
-				String str = dobE.getText().toString();
-				SimpleDateFormat fromat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+				String dobText = dobE.getText().toString();
+				SimpleDateFormat dobFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 				Date date = null;
 				try {
-					date = fromat.parse(str);
+					date = dobFormat.parse(dobText);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 
-				SimpleDateFormat fromat2 = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-				String str2 = fromat2.format(date);
+				SimpleDateFormat numericFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+				String numericDate = numericFormat.format(date);
 
-				String[] arrayStr2 = str2.split("-");
+				String[] dateParts = numericDate.split("-");
 
-				day = Integer.parseInt(arrayStr2[0]);
-				month = Integer.parseInt(arrayStr2[1]);
-				year = Integer.parseInt(arrayStr2[2]);
+				day = Integer.parseInt(dateParts[0]);
+				month = Integer.parseInt(dateParts[1]);
+				year = Integer.parseInt(dateParts[2]);
 				Log.i("TAG2", "onCreateDialog: " + year + "--" + month + "---" + day);
 			}
 			// Create a new instance of DatePickerDialog and return it
