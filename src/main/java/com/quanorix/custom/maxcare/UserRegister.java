@@ -71,7 +71,7 @@ public class UserRegister extends AppCompatActivity {
 	String emirate_res_S, emailS, mobileS, emirate_id_S;
 	int emirate;
 	public static EditText edt_employe;
-	String strr = "card no";
+	String card_id_type = "card no";
 
 	String[] emi_res = {"Select Emirate", "Abu Dhabi", "Ajman", "Dubai", "Fujairah", "Ras al-Khaimah", "Sharjah", "Umm al-Quwain"};
 
@@ -185,10 +185,10 @@ public class UserRegister extends AppCompatActivity {
 				if (uid.getText().toString().length() == 0 && uid.isShown()) {
 					uid.requestFocus();
 					uid.setError("please enter Emirates ID");
-				} else if (edt_employe.getText().toString().length() == 0 && edt_employe.isShown() && strr == "card no") {
+				} else if (edt_employe.getText().toString().length() == 0 && edt_employe.isShown() && card_id_type == "card no") {
 					edt_employe.requestFocus();
 					edt_employe.setError("please enter card Number");
-				} else if (edt_employe.getText().toString().length() == 0 && edt_employe.isShown() && strr == "UID") {
+				} else if (edt_employe.getText().toString().length() == 0 && edt_employe.isShown() && card_id_type == "UID") {
 					edt_employe.requestFocus();
 					edt_employe.setError("please enter UID");
 				} else if (dobE.getText().toString().length() == 0) {
@@ -211,7 +211,7 @@ public class UserRegister extends AppCompatActivity {
 		btn_uid.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				strr = "UID";
+				card_id_type = "UID";
 				txt_card.setText("UID");
 				edt_employe.setHint("UID");
 				btn_uid.setBackgroundColor(Color.parseColor("#37BBB9"));
@@ -224,7 +224,7 @@ public class UserRegister extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 
-				strr = "card no";
+				card_id_type = "card no";
 				txt_card.setText("Card Number");
 				edt_employe.setHint("Card Number");
 				btn_uid.setBackgroundColor(Color.parseColor("#2C8283"));
@@ -420,7 +420,7 @@ public class UserRegister extends AppCompatActivity {
 					entityString = JSONParser.httpService(Scripts.corporate_login(), values, "GET");
 					break;
 				case 1:
-					if (strr == "UID") {
+					if (card_id_type == "UID") {
 						values.put("card_uid", card_id_str);
 						values.put("dob", dob);
 						values.put("act", "VerifyUsr");
