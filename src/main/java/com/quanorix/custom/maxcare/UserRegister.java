@@ -150,9 +150,9 @@ public class UserRegister extends AppCompatActivity {
 			}
 
 			public void afterTextChanged(Editable etext) {
-				int l2 = etext.length();
-				if (prevL < l2) {
-					if (l2 == 3 || l2 == 8 || l2 == 16) {
+				int length = etext.length();
+				if (prevL < length) {
+					if (length == 3 || length == 8 || length == 16) {
 						etext.append("-");
 					}
 				}
@@ -170,9 +170,9 @@ public class UserRegister extends AppCompatActivity {
 			}
 
 			public void afterTextChanged(Editable etext) {
-				int l2 = etext.length();
-				if (prevLL < l2) {
-					if (l2 == 3 || l2 == 8 || l2 == 16) {
+				int length = etext.length();
+				if (prevLL < length) {
+					if (length == 3 || length == 8 || length == 16) {
 						etext.append("-");
 					}
 				}
