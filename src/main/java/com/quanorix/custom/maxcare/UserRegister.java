@@ -446,8 +446,8 @@ public class UserRegister extends AppCompatActivity {
 					if (object.getInt("success") == 1) {
 						emirate_id.setText(uid.getText().toString().trim());
 						uid_st = object.getJSONObject("resp").getString("uid");
-						String str = object.getJSONObject("resp").getString("maxid");
-						pref.storeString("maxid", str);
+						String maxid = object.getJSONObject("resp").getString("maxid");
+						pref.storeString("maxid", maxid);
 
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(UserRegister.this);
 						alertDialogBuilder.setCancelable(false);
