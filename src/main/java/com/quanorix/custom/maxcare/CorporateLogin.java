@@ -64,7 +64,7 @@ public class CorporateLogin extends AppCompatActivity {
     TextView textfirst,textsecond;
     private TextView changePassword;
     Preferences preferences;
-    String str_dob,str;
+    String str_dob,login_id;
     HttpClient client;
     ClaimStatus status;
     ClaimList claimList;
@@ -268,8 +268,8 @@ public class CorporateLogin extends AppCompatActivity {
                             password.requestFocus();
                             password.setError("Please enter password");
                         }else{
-                            // LoginTask sends str as uname in email mode.
-                            str = username.getText().toString();
+                            // LoginTask sends login_id as uname in email mode.
+                            login_id = username.getText().toString();
                             new LoginTask(CorporateLogin.this).execute();
                         }
                         break;
@@ -282,10 +282,10 @@ public class CorporateLogin extends AppCompatActivity {
                             dob.requestFocus();
                             dob.setError("Please enter DOB");
                         }else{
-                            // LoginTask reads str and str_dob from these fields when it runs, so
+                            // LoginTask reads login_id and str_dob from these fields when it runs, so
                             // they must be set before execute.
                             str_dob = dob.getText().toString();
-                            str = emiratesid.getText().toString();
+                            login_id = emiratesid.getText().toString();
                             new LoginTask(CorporateLogin.this).execute();
                         }
                         break;
@@ -438,13 +438,13 @@ public class CorporateLogin extends AppCompatActivity {
                 Date data2 = new Date(str_dob);
                 String u_date = inFormat.format(data2);
                 param.put("login_type", "2");
-                param.put("emi_id", str);
+                param.put("emi_id", login_id);
                 param.put("dob", u_date);
                 param.put("act","MemberLogin");
             }else{
                 param.put("login_type", 1);
                 param.put("upwd", pass);
-                param.put("uname", str);
+                param.put("uname", login_id);
                 param.put("act","MemberLogin");
 
             }
