@@ -435,8 +435,8 @@ public class CorporateLogin extends AppCompatActivity {
 
             if(struser == "EMIRATES ID"){
                 SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
-                Date data2 = new Date(str_dob);
-                String u_date = inFormat.format(data2);
+                Date dobDate = new Date(str_dob);
+                String u_date = inFormat.format(dobDate);
                 param.put("login_type", "2");
                 param.put("emi_id", login_id);
                 param.put("dob", u_date);
@@ -693,11 +693,11 @@ public class CorporateLogin extends AppCompatActivity {
      * Non-cancelable alert whose OK button always opens Home and finishes, for both success and
      * error.
      */
-    public void show(String str,String title){
+    public void show(String message,String title){
         AlertDialog.Builder ab = new AlertDialog.Builder(CorporateLogin.this);
         ab.setCancelable(false);
         ab.setTitle(title);
-        ab.setMessage(str);
+        ab.setMessage(message);
         ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface v, int buttonId) {
                 Intent intent = new Intent(CorporateLogin.this,Home.class);
@@ -706,8 +706,8 @@ public class CorporateLogin extends AppCompatActivity {
             }
         });
 
-        AlertDialog dialog2 = ab.create();
-        dialog2.show();
+        AlertDialog dialog = ab.create();
+        dialog.show();
     }
 
 }
