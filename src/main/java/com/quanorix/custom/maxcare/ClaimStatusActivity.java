@@ -217,10 +217,10 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
                     startActivity(intent);
                 } else if (layout_emirates.isShown()) {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                    String firs = edt_first.getText().toString();
+                    String dob = edt_first.getText().toString();
                     // The displayed date of birth is reformatted to yyyy-MM-dd before it is passed
                     // on as "first".
-                    String output = formatter.format(new Date(firs));
+                    String output = formatter.format(new Date(dob));
                     Intent intent = new Intent(ClaimStatusActivity.this, ClaimListActivity.class);
                     intent.putExtra("first", output);
                     intent.putExtra("second", edt_second.getText().toString());
