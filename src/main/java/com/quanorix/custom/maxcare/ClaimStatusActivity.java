@@ -282,8 +282,8 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                SimpleDateFormat mysqlSdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-                String outputDateStr = mysqlSdf.format(inputDate);
+                SimpleDateFormat numericSdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+                String outputDateStr = numericSdf.format(inputDate);
                 String[] dateString = outputDateStr.split("-");
                 day = Integer.parseInt(dateString[0]);
                 // Formatting with dd-MM-yyyy gives a 1-based month: "05-Mar-1990" becomes day 5,
