@@ -229,11 +229,11 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.logout:
-                // When logged in, the label stays LOGOUT until the user confirms in loginDialog.
+                // When logged in, the label stays LOGOUT until the user confirms in logoutDialog.
                 // Otherwise CorporateLogin is opened with request code 2.
                 int login = pref.getInt("login_key", 0);
                 if (login == 1) {
-                    loginDialog();
+                    logoutDialog();
                     logout.setText("LOGOUT");
                 } else {
                     startActivityForResult(new Intent(getApplicationContext(), CorporateLogin.class), 2);
@@ -314,7 +314,7 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    public void loginDialog() {
+    public void logoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Logout");
         builder.setMessage("Do you want to logout?");
