@@ -176,7 +176,7 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
 
                     // Read before the success check, so a body without "total" goes to the catch
                     // even when success is 0.
-                    pagecount = Integer.valueOf(jsonObject.getInt("total"));
+                    pagecount = jsonObject.getInt("total");
 
 
                     if (jsonObject.getInt("success") == 1) {
