@@ -101,17 +101,15 @@ public class ClaimList extends Activity {
 							JSONObject obj = jArray.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
 
-							// The local names don't match their fields; the map keys are the JSON
-							// field names.
-							String amount = obj.getString("provider_name");
-							String details = obj.getString("claim_date");
+							String providerName = obj.getString("provider_name");
+							String claimDate = obj.getString("claim_date");
 							String status = obj.getString("status");
-							String sms = obj.getString("amount");
+							String amount = obj.getString("amount");
 
-							map.put("provider_name", amount);
-							map.put("claim_date", details);
+							map.put("provider_name", providerName);
+							map.put("claim_date", claimDate);
 							map.put("status", status);
-							map.put("amount", sms);
+							map.put("amount", amount);
 
 							arrayList.add(map);
 						}
