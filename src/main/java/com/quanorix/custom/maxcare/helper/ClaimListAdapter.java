@@ -41,11 +41,11 @@ public class ClaimListAdapter extends BaseAdapter {
      */
     private List<ClaimHelper> claimHelperList;
 
-    public ClaimListAdapter(Activity activity, List<ClaimHelper> contacts
+    public ClaimListAdapter(Activity activity, List<ClaimHelper> claims
     ) {
 
         this.activity = activity;
-        this.claimHelperList = contacts;
+        this.claimHelperList = claims;
 
     }
 
