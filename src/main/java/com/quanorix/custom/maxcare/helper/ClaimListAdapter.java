@@ -77,7 +77,7 @@ public class ClaimListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.claim_list_row, null);
 
         TextView member_name = (TextView) convertView.findViewById(R.id.text_name);
-        TextView encounter_date = (TextView) convertView.findViewById(R.id.text2);
+        TextView approval_date = (TextView) convertView.findViewById(R.id.text2);
         TextView provider_name = (TextView) convertView.findViewById(R.id.text_provider_name);
         final TextView charges = (TextView) convertView.findViewById(R.id.amount);
 
@@ -93,11 +93,11 @@ public class ClaimListAdapter extends BaseAdapter {
         switch (date) {
             // The all-zero timestamp shows "N/A" instead of being parsed.
             case "0000-00-00 00:00:00":
-                encounter_date.setText("N/A");
+                approval_date.setText("N/A");
                 break;
             default:
                 ConvertUpdate(date);
-                encounter_date.setText(ConvertUpdate(date));
+                approval_date.setText(ConvertUpdate(date));
         }
 
         provider_name.setText(claimHelperList.get(position).getProvider());
