@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.quanorix.custom.maxcare.R;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,7 +84,6 @@ public class ClaimListAdapter extends BaseAdapter {
         charges.setText(claimHelperList.get(position).getClaimedAmt());
         member_name.setText(claimHelperList.get(position).getMember_name());
 
-        DateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
         String date = claimHelperList.get(position).getApproval_date();
 
         // The date must not be null, because a switch on a null String throws
