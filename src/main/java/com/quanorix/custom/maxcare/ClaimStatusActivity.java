@@ -217,10 +217,10 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
                     startActivity(intent);
                 } else if (layout_emirates.isShown()) {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                    String firs = edt_first.getText().toString();
+                    String dob = edt_first.getText().toString();
                     // The displayed date of birth is reformatted to yyyy-MM-dd before it is passed
                     // on as "first".
-                    String output = formatter.format(new Date(firs));
+                    String output = formatter.format(new Date(dob));
                     Intent intent = new Intent(ClaimStatusActivity.this, ClaimListActivity.class);
                     intent.putExtra("first", output);
                     intent.putExtra("second", edt_second.getText().toString());
@@ -229,11 +229,11 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.logout:
-                // When logged in, the label stays LOGOUT until the user confirms in loginDialog.
+                // When logged in, the label stays LOGOUT until the user confirms in logoutDialog.
                 // Otherwise CorporateLogin is opened with request code 2.
                 int login = pref.getInt("login_key", 0);
                 if (login == 1) {
-                    loginDialog();
+                    logoutDialog();
                     logout.setText("LOGOUT");
                 } else {
                     startActivityForResult(new Intent(getApplicationContext(), CorporateLogin.class), 2);
@@ -282,8 +282,8 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                SimpleDateFormat mysqlSdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-                String outputDateStr = mysqlSdf.format(inputDate);
+                SimpleDateFormat numericSdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+                String outputDateStr = numericSdf.format(inputDate);
                 String[] dateString = outputDateStr.split("-");
                 day = Integer.parseInt(dateString[0]);
                 // Formatting with dd-MM-yyyy gives a 1-based month: "05-Mar-1990" becomes day 5,
@@ -314,7 +314,7 @@ public class ClaimStatusActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    public void loginDialog() {
+    public void logoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Logout");
         builder.setMessage("Do you want to logout?");

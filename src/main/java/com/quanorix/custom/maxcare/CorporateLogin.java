@@ -64,7 +64,7 @@ public class CorporateLogin extends AppCompatActivity {
     TextView textfirst,textsecond;
     private TextView changePassword;
     Preferences preferences;
-    String str_dob,str;
+    String str_dob,login_id;
     HttpClient client;
     ClaimStatus status;
     ClaimList claimList;
@@ -268,8 +268,8 @@ public class CorporateLogin extends AppCompatActivity {
                             password.requestFocus();
                             password.setError("Please enter password");
                         }else{
-                            // LoginTask sends str as uname in email mode.
-                            str = username.getText().toString();
+                            // LoginTask sends login_id as uname in email mode.
+                            login_id = username.getText().toString();
                             new LoginTask(CorporateLogin.this).execute();
                         }
                         break;
@@ -282,10 +282,10 @@ public class CorporateLogin extends AppCompatActivity {
                             dob.requestFocus();
                             dob.setError("Please enter DOB");
                         }else{
-                            // LoginTask reads str and str_dob from these fields when it runs, so
+                            // LoginTask reads login_id and str_dob from these fields when it runs, so
                             // they must be set before execute.
                             str_dob = dob.getText().toString();
-                            str = emiratesid.getText().toString();
+                            login_id = emiratesid.getText().toString();
                             new LoginTask(CorporateLogin.this).execute();
                         }
                         break;
@@ -435,16 +435,16 @@ public class CorporateLogin extends AppCompatActivity {
 
             if(struser == "EMIRATES ID"){
                 SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
-                Date data2 = new Date(str_dob);
-                String u_date = inFormat.format(data2);
+                Date dobDate = new Date(str_dob);
+                String u_date = inFormat.format(dobDate);
                 param.put("login_type", "2");
-                param.put("emi_id", str);
+                param.put("emi_id", login_id);
                 param.put("dob", u_date);
                 param.put("act","MemberLogin");
             }else{
                 param.put("login_type", 1);
                 param.put("upwd", pass);
-                param.put("uname", str);
+                param.put("uname", login_id);
                 param.put("act","MemberLogin");
 
             }
@@ -693,11 +693,11 @@ public class CorporateLogin extends AppCompatActivity {
      * Non-cancelable alert whose OK button always opens Home and finishes, for both success and
      * error.
      */
-    public void show(String str,String title){
+    public void show(String message,String title){
         AlertDialog.Builder ab = new AlertDialog.Builder(CorporateLogin.this);
         ab.setCancelable(false);
         ab.setTitle(title);
-        ab.setMessage(str);
+        ab.setMessage(message);
         ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface v, int buttonId) {
                 Intent intent = new Intent(CorporateLogin.this,Home.class);
@@ -706,8 +706,8 @@ public class CorporateLogin extends AppCompatActivity {
             }
         });
 
-        AlertDialog dialog2 = ab.create();
-        dialog2.show();
+        AlertDialog dialog = ab.create();
+        dialog.show();
     }
 
 }

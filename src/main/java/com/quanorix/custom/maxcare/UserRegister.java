@@ -71,7 +71,7 @@ public class UserRegister extends AppCompatActivity {
 	String emirate_res_S, emailS, mobileS, emirate_id_S;
 	int emirate;
 	public static EditText edt_employe;
-	String strr = "card no";
+	String card_id_type = "card no";
 
 	String[] emi_res = {"Select Emirate", "Abu Dhabi", "Ajman", "Dubai", "Fujairah", "Ras al-Khaimah", "Sharjah", "Umm al-Quwain"};
 
@@ -150,9 +150,9 @@ public class UserRegister extends AppCompatActivity {
 			}
 
 			public void afterTextChanged(Editable etext) {
-				int l2 = etext.length();
-				if (prevL < l2) {
-					if (l2 == 3 || l2 == 8 || l2 == 16) {
+				int length = etext.length();
+				if (prevL < length) {
+					if (length == 3 || length == 8 || length == 16) {
 						etext.append("-");
 					}
 				}
@@ -170,9 +170,9 @@ public class UserRegister extends AppCompatActivity {
 			}
 
 			public void afterTextChanged(Editable etext) {
-				int l2 = etext.length();
-				if (prevLL < l2) {
-					if (l2 == 3 || l2 == 8 || l2 == 16) {
+				int length = etext.length();
+				if (prevLL < length) {
+					if (length == 3 || length == 8 || length == 16) {
 						etext.append("-");
 					}
 				}
@@ -185,10 +185,10 @@ public class UserRegister extends AppCompatActivity {
 				if (uid.getText().toString().length() == 0 && uid.isShown()) {
 					uid.requestFocus();
 					uid.setError("please enter Emirates ID");
-				} else if (edt_employe.getText().toString().length() == 0 && edt_employe.isShown() && strr == "card no") {
+				} else if (edt_employe.getText().toString().length() == 0 && edt_employe.isShown() && card_id_type == "card no") {
 					edt_employe.requestFocus();
 					edt_employe.setError("please enter card Number");
-				} else if (edt_employe.getText().toString().length() == 0 && edt_employe.isShown() && strr == "UID") {
+				} else if (edt_employe.getText().toString().length() == 0 && edt_employe.isShown() && card_id_type == "UID") {
 					edt_employe.requestFocus();
 					edt_employe.setError("please enter UID");
 				} else if (dobE.getText().toString().length() == 0) {
@@ -211,7 +211,7 @@ public class UserRegister extends AppCompatActivity {
 		btn_uid.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				strr = "UID";
+				card_id_type = "UID";
 				txt_card.setText("UID");
 				edt_employe.setHint("UID");
 				btn_uid.setBackgroundColor(Color.parseColor("#37BBB9"));
@@ -224,7 +224,7 @@ public class UserRegister extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 
-				strr = "card no";
+				card_id_type = "card no";
 				txt_card.setText("Card Number");
 				edt_employe.setHint("Card Number");
 				btn_uid.setBackgroundColor(Color.parseColor("#2C8283"));
@@ -297,11 +297,11 @@ public class UserRegister extends AppCompatActivity {
 						calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
 						Date chosenDate = calendar.getTime();
 
-						SimpleDateFormat fromat1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+						SimpleDateFormat dobFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
-						String df_medium_us_str = fromat1.format(chosenDate);
+						String dobText = dobFormat.format(chosenDate);
 						dobE.setText("\n");
-						dobE.setText(dobE.getText() + df_medium_us_str);
+						dobE.setText(dobE.getText() + dobText);
 					}
 				});
 
@@ -420,7 +420,7 @@ public class UserRegister extends AppCompatActivity {
 					entityString = JSONParser.httpService(Scripts.corporate_login(), values, "GET");
 					break;
 				case 1:
-					if (strr == "UID") {
+					if (card_id_type == "UID") {
 						values.put("card_uid", card_id_str);
 						values.put("dob", dob);
 						values.put("act", "VerifyUsr");
@@ -446,8 +446,8 @@ public class UserRegister extends AppCompatActivity {
 					if (object.getInt("success") == 1) {
 						emirate_id.setText(uid.getText().toString().trim());
 						uid_st = object.getJSONObject("resp").getString("uid");
-						String str = object.getJSONObject("resp").getString("maxid");
-						pref.storeString("maxid", str);
+						String maxid = object.getJSONObject("resp").getString("maxid");
+						pref.storeString("maxid", maxid);
 
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(UserRegister.this);
 						alertDialogBuilder.setCancelable(false);
@@ -678,23 +678,23 @@ public class UserRegister extends AppCompatActivity {
 				Log.i("TAG", "onCreateDialog: " + year + "--" + month + "---" + day);
 			} else {
 
-				String str = dobE.getText().toString();
-				SimpleDateFormat fromat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+				String dobText = dobE.getText().toString();
+				SimpleDateFormat dobFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 				Date date = null;
 				try {
-					date = fromat.parse(str);
+					date = dobFormat.parse(dobText);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 
-				SimpleDateFormat fromat2 = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-				String str2 = fromat2.format(date);
+				SimpleDateFormat numericFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+				String numericDate = numericFormat.format(date);
 
-				String[] arrayStr2 = str2.split("-");
+				String[] dateParts = numericDate.split("-");
 
-				day = Integer.parseInt(arrayStr2[0]);
-				month = Integer.parseInt(arrayStr2[1]);
-				year = Integer.parseInt(arrayStr2[2]);
+				day = Integer.parseInt(dateParts[0]);
+				month = Integer.parseInt(dateParts[1]);
+				year = Integer.parseInt(dateParts[2]);
 				Log.i("TAG2", "onCreateDialog: " + year + "--" + month + "---" + day);
 			}
 			// Create a new instance of DatePickerDialog and return it

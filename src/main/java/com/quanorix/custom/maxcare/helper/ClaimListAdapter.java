@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.quanorix.custom.maxcare.R;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,11 +40,11 @@ public class ClaimListAdapter extends BaseAdapter {
      */
     private List<ClaimHelper> claimHelperList;
 
-    public ClaimListAdapter(Activity activity, List<ClaimHelper> contacts
+    public ClaimListAdapter(Activity activity, List<ClaimHelper> claims
     ) {
 
         this.activity = activity;
-        this.claimHelperList = contacts;
+        this.claimHelperList = claims;
 
     }
 
@@ -77,7 +76,7 @@ public class ClaimListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.claim_list_row, null);
 
         TextView member_name = (TextView) convertView.findViewById(R.id.text_name);
-        TextView encounter_date = (TextView) convertView.findViewById(R.id.text2);
+        TextView approval_date = (TextView) convertView.findViewById(R.id.text2);
         TextView provider_name = (TextView) convertView.findViewById(R.id.text_provider_name);
         final TextView charges = (TextView) convertView.findViewById(R.id.amount);
 
@@ -85,7 +84,6 @@ public class ClaimListAdapter extends BaseAdapter {
         charges.setText(claimHelperList.get(position).getClaimedAmt());
         member_name.setText(claimHelperList.get(position).getMember_name());
 
-        DateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
         String date = claimHelperList.get(position).getApproval_date();
 
         // The date must not be null, because a switch on a null String throws
@@ -93,11 +91,11 @@ public class ClaimListAdapter extends BaseAdapter {
         switch (date) {
             // The all-zero timestamp shows "N/A" instead of being parsed.
             case "0000-00-00 00:00:00":
-                encounter_date.setText("N/A");
+                approval_date.setText("N/A");
                 break;
             default:
                 ConvertUpdate(date);
-                encounter_date.setText(ConvertUpdate(date));
+                approval_date.setText(ConvertUpdate(date));
         }
 
         provider_name.setText(claimHelperList.get(position).getProvider());
