@@ -143,7 +143,7 @@ public class AfterLogin extends AppCompatActivity {
             logi.execute();
         }
         else {
-            CommonFunctions.showDialog1(AfterLogin.this, "Unavailable Network",
+            CommonFunctions.showDialog(AfterLogin.this, "Unavailable Network",
                     "Please connect your device to Internet");
         }
     }

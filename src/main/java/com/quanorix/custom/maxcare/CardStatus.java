@@ -72,7 +72,7 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
             CardStatus.PersonalDetail logi = new CardStatus.PersonalDetail(this);
             logi.execute();
         } else {
-            CommonFunctions.showDialog1(CardStatus.this, "Unavailable Network",
+            CommonFunctions.showDialog(CardStatus.this, "Unavailable Network",
                     "Please connect your device to Internet");
         }
     }
@@ -210,7 +210,7 @@ public class CardStatus extends AppCompatActivity implements View.OnClickListene
                         CardStatus.PersonalDetail logi = new CardStatus.PersonalDetail(this);
                         logi.execute();
                     } else {
-                        CommonFunctions.showDialog1(CardStatus.this, "Unavailable Network",
+                        CommonFunctions.showDialog(CardStatus.this, "Unavailable Network",
                                 "Please connect your device to Internet");
                     }
                 }

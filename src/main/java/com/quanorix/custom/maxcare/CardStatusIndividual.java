@@ -56,7 +56,7 @@ public class CardStatusIndividual extends AppCompatActivity {
             // MemberMaxID.
             new PersonalDetailIndividual(CardStatusIndividual.this).execute();
         } else {
-            CommonFunctions.showDialog1(CardStatusIndividual.this,
+            CommonFunctions.showDialog(CardStatusIndividual.this,
                     "Unavailable Network",
                     "Please connect your device to Internet");
         }
@@ -127,7 +127,7 @@ public class CardStatusIndividual extends AppCompatActivity {
                                 if (CommonFunctions.isConnected(CardStatusIndividual.this)) {
                                     new PersonalDetail(CardStatusIndividual.this).execute();
                                 } else {
-                                    CommonFunctions.showDialog1(CardStatusIndividual.this,
+                                    CommonFunctions.showDialog(CardStatusIndividual.this,
                                             "Unavailable Network",
                                             "Please connect your device to Internet");
                                 }

@@ -103,7 +103,7 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
                     new PersonalDetail(ClaimListActivity.this).execute();
                     swipeRefreshLayout.setRefreshing(true);
                 } else {
-                    CommonFunctions.showDialog1(ClaimListActivity.this, "Unavailable Network", "Please connect your device to Internet");
+                    CommonFunctions.showDialog(ClaimListActivity.this, "Unavailable Network", "Please connect your device to Internet");
                 }
 
             }
@@ -119,7 +119,7 @@ public class ClaimListActivity extends AppCompatActivity implements SwipeRefresh
             new PersonalDetail(ClaimListActivity.this).execute();
 
         } else {
-            CommonFunctions.showDialog1(ClaimListActivity.this, "Unavailable Network", "Please connect your device to Internet");
+            CommonFunctions.showDialog(ClaimListActivity.this, "Unavailable Network", "Please connect your device to Internet");
             swipeRefreshLayout.setRefreshing(false);
         }
     }

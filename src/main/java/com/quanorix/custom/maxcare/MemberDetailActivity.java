@@ -143,7 +143,7 @@ public class MemberDetailActivity extends AppCompatActivity {
             personalDetail = new PersonalDetail(MemberDetailActivity.this);
             personalDetail.execute();
         } else {
-            CommonFunctions.showDialog1(MemberDetailActivity.this,"Unavailable Network","Please connect your device to Internet");
+            CommonFunctions.showDialog(MemberDetailActivity.this,"Unavailable Network","Please connect your device to Internet");
         }
 
     }

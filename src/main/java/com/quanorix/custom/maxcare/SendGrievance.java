@@ -213,7 +213,7 @@ public class SendGrievance extends AppCompatActivity implements View.OnClickList
                     if (CommonFunctions.isConnected(this)) {
                         new SendGrievanceAsynTask(this).execute();
                     } else {
-                        CommonFunctions.showDialog1(this, "Unavailable Network", "Please connect your device to Internet");
+                        CommonFunctions.showDialog(this, "Unavailable Network", "Please connect your device to Internet");
                     }
 
                 }

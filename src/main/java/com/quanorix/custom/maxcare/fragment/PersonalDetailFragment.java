@@ -67,7 +67,7 @@ public class PersonalDetailFragment extends Fragment {
                         getActivity());
                 personalDetail.execute();
             } else {
-                CommonFunctions.showDialog1(
+                CommonFunctions.showDialog(
                         getActivity(),
                         "Unavailable Network",
                         "Please connect your device to Internet");

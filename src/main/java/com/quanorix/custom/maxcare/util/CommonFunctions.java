@@ -21,7 +21,7 @@ public class CommonFunctions {
         return netInfo != null && netInfo.isConnected();
     }
 
-    public static void showDialog1(Context context, String title, String message) {
+    public static void showDialog(Context context, String title, String message) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton("OK", null).show();
     }
