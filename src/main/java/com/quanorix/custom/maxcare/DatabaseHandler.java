@@ -157,7 +157,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 
-	public String addData1(String timestamp) {
+	public String addTimeStamp(String timestamp) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -170,7 +170,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		db.close();
 		return timestamp;
 	}
-	public String updateData1(String timestamp) {
+	public String updateTimeStamp(String timestamp) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("UPDATE " + TABLE_timestamp + " SET  " + lastupdated + " = ?",
 				new Object[] { timestamp });

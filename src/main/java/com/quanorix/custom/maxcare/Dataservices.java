@@ -46,7 +46,7 @@ public class Dataservices extends Service {
 					
 							Log.e("TIMESTAMP", timestamp);
 					
-							db.updateData1(timestamp);
+							db.updateTimeStamp(timestamp);
 
 							for (int i = 0; i < mJsonArray.length(); i++) {
 								JSONObject Job = mJsonArray.optJSONObject(i);
