@@ -741,6 +741,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
             dista = db.getAllPlaces("Clinic", network_string);
         }
 
+        int nearBy = preferences.getInt("distance", 5000);
         for (int j = 0; j < dista.size(); j++) {
 
             desLat = dista.get(j).get_latitude();
@@ -772,7 +773,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
 
 
             // Radius in metres, 5000 until one is set: then 4999.5 is kept, 5000.0 is not.
-            if (distance < preferences.getInt("distance", 5000)) {
+            if (distance < nearBy) {
                 if (!CommonFunctions.hasName(arrayList, dista.get(j).get_name())) {
 
                     HashMap<String, String> map = new HashMap<>();
@@ -888,6 +889,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
         String longitude = String.valueOf(traker.getLongitude());
         ArrayList<LatLngBean> latlngList = new ArrayList<>();
 
+        int nearBy = preferences.getInt("distance", 5000);
         for (int j = 0; j < dista.size(); j++) {
 
 
@@ -917,7 +919,7 @@ public class Clinic extends AppCompatActivity implements OnMapReadyCallback {
             Log.e("latmap", "" + latitude);
             Log.e("lngmap", "" + longitude);
 
-            if (distancemap < preferences.getInt("distance", 5000)) {
+            if (distancemap < nearBy) {
                 // The bean keeps the raw coordinates; rows with empty ones get no marker in
                 // LoadingGoogleMap.
                 String lat = dista.get(j).get_latitude();

@@ -740,6 +740,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 		} else {
 			dista = db.getAllPlaces("Hospital",network_string);
 		}
+		int nearBy = preferences.getInt("distance", 5000);
 		for (int i = 0; i < dista.size(); i++) {
 
 			desLat=dista.get(i).get_latitude();
@@ -767,7 +768,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 
 			// Keeps rows nearer than the near-by distance to the reference point. For example, with
 			// 5000 m, 4999.9 is kept and 5000.0 is not.
-			if (distance < preferences.getInt("distance", 5000)) {
+			if (distance < nearBy) {
 				if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
 					HashMap<String, String> map = new HashMap<>();
 					map.put("name", dista.get(i).get_name());
@@ -864,6 +865,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 		// keeps the original coordinate strings, not the 0.00 fallback.
 		ArrayList<LatLngBean> datas = new ArrayList<LatLngBean>();
 
+		int nearBy = preferences.getInt("distance", 5000);
 		for (int i = 0; i < dista.size(); i++) {
 			desLatmap=dista.get(i).get_latitude();
 			desLngmap=dista.get(i).get_longitude();
@@ -884,7 +886,7 @@ public class Hospitals extends AppCompatActivity implements OnMapReadyCallback {
 			android.location.Location.distanceBetween(Double.parseDouble("24.4539"),Double.parseDouble("54.3773"),Double.parseDouble(desLatmap),Double.parseDouble(desLngmap), distanceArray);
 			distancemap=distanceArray[0];
 			Log.e("Distance", "" + distancemap);
-			if (distancemap < preferences.getInt("distance", 5000)) {
+			if (distancemap < nearBy) {
 				String lati=dista.get(i).get_latitude();
 				String longitu=dista.get(i).get_longitude();
 				String title=dista.get(i).get_name();

@@ -738,6 +738,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 			dista=db.getAllPlaces("Pharmacy",network_string);
 		}
 
+		int nearBy = preferences.getInt("distance", 5000);
 		for (int i = 0; i < dista.size(); i++) {
 			desLat = dista.get(i).get_latitude();
 			desLng = dista.get(i).get_longitude();
@@ -765,7 +766,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 
 
 			// keep places within the near-by distance
-			if (distance < preferences.getInt("distance", 5000)) {
+			if (distance < nearBy) {
 				if (!CommonFunctions.hasName(arrayList, dista.get(i).get_name())) {
 					HashMap<String, String> hashMap = new HashMap<>();
 					hashMap.put("name", dista.get(i).get_name());
@@ -898,6 +899,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 		String   longi= String.valueOf(traker.getLongitude());
 		ArrayList<LatLngBean> arrayList = new ArrayList<LatLngBean>();
 
+		int nearBy = preferences.getInt("distance", 5000);
 		for (int i = 0; i < dista.size(); i++) {
 			desLatmap = dista.get(i).get_latitude();
 			desLngmap = dista.get(i).get_longitude();
@@ -920,7 +922,7 @@ public class Pharmacy extends AppCompatActivity implements OnMapReadyCallback{
 			Log.e("Distance",""+distancemap);
 
 			// keep places within the near-by distance
-			if (distancemap < preferences.getInt("distance", 5000)) {
+			if (distancemap < nearBy) {
 
 				// The bean keeps the raw stored strings, not the 0,0 fallback. An entry with empty
 				// coordinates is then skipped by the length check in LoadingGoogleMap.
