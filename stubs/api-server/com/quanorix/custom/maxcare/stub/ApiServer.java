@@ -135,10 +135,8 @@ public class ApiServer {
                 if (blank(p.get("mobile"))) return reply("status", "0", "Please give a mobile number");
                 return reply("status", "1", "Thank you, our team will call you on " + p.get("mobile") + " shortly");
             case "GetMemberProfile": // CardStatus's details button adds the typed pair, as claimStatus takes it
-                boolean mail = "2".equals(p.get("type"));
-                m = !p.containsKey("type") ? member("CardNumber", p.get("cardid")) : mail ? member("uemail", p.get("uname")) : member("EmiratesID", p.get("emirate_id"));
-                if (m == null || p.containsKey("type") && !(mail ? str(m, "upwd").equals(p.get("upwd")) : same(m, "DOB", p.get("dob"))))
-                    return reply("success", 0, "Member not found");
+                m = p.containsKey("type") ? typedMember(p) : member("CardNumber", p.get("cardid"));
+                if (m == null) return reply("success", 0, "Member not found");
                 list.add(prof(m));
                 r.addProperty("success", 1);
                 r.add("members_profile", list);
@@ -161,10 +159,8 @@ public class ApiServer {
                 r.add(p.containsKey("MemberMaxID") ? "members_profile" : "card_details", list);
                 return r;
             case "claimStatus":
-                boolean byEmail = "2".equals(p.get("type"));
-                m = byEmail ? member("uemail", p.get("uname")) : member("EmiratesID", p.get("emirate_id"));
-                boolean match = m != null && (byEmail ? str(m, "upwd").equals(p.get("upwd")) : same(m, "DOB", p.get("dob")));
-                List<JsonObject> claims = match ? claims(str(prof(m), "CardNumber")) : List.of();
+                m = typedMember(p);
+                List<JsonObject> claims = m != null ? claims(str(prof(m), "CardNumber")) : List.of();
                 String pg = p.getOrDefault("page", "1");
                 int page = pg.matches("[1-9][0-9]{0,5}") ? Integer.parseInt(pg) : 1;
                 r.addProperty("total", claims.size());
@@ -302,6 +298,13 @@ public class ApiServer {
             if ((m.has(key) ? str(m, key) : str(prof(m), key)).equalsIgnoreCase(value.trim())) return m;
         }
         return null;
+    }
+
+    /** The member the typed pair names: type 2 uname with upwd, else emirate_id with dob; null when they don't match. */
+    private JsonObject typedMember(Map<String, String> p) {
+        boolean byEmail = "2".equals(p.get("type"));
+        JsonObject m = byEmail ? member("uemail", p.get("uname")) : member("EmiratesID", p.get("emirate_id"));
+        return m != null && (byEmail ? str(m, "upwd").equals(p.get("upwd")) : same(m, "DOB", p.get("dob"))) ? m : null;
     }
 
     /** The member's login email: from the data, else from a registration; "" when not registered. */
